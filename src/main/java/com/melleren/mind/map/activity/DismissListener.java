@@ -1,9 +1,9 @@
 package com.melleren.mind.map.activity;
 
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-final class DismissListener implements c.b {
+final class DismissListener implements QMUIDialogAction.ActionListener {
     public static final DismissListener INSTANCE;
 
     static {
@@ -11,7 +11,7 @@ final class DismissListener implements c.b {
     }
 
     @Override
-    public final void a(final b dialog, final int index) {
+    public final void onClick(final QMUIDialog dialog, final int index) {
         dialog.dismiss();
     }
 }

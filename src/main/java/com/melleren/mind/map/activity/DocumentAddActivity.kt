@@ -55,14 +55,14 @@ class DocumentAddActivity : BaseActivity() {
         topBar.addRightImageButton(R.mipmap.ic_document_save, R.id.top_bar_right_image1).setOnClickListener {
             currentAction = ACTION_SAVE
             // The action is stored because it runs only after the ad passes, in onAdPassed.
-            showAd()
+            showAdBeforeAction()
         }
         topBar.addRightImageButton(R.mipmap.ic_document_share, R.id.top_bar_right_image).setOnClickListener {
             PermissionUtils.requestPermission(
                     this@DocumentAddActivity, object : PermissionUtils.PermissionCallback {
                 override fun onGranted() {
                     currentAction = ACTION_SHARE
-                    showAd()
+                    showAdBeforeAction()
                 }
             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE
 
@@ -71,7 +71,7 @@ class DocumentAddActivity : BaseActivity() {
         iv_document_add_back.setImageLevel(1)
         iv_document_add_reback.setImageLevel(1)
         initTree()
-        loadBannerAd(findViewById(R.id.fl_ad))
+        showBannerAd(findViewById(R.id.fl_ad))
     }
 
     override fun onAdPassed() {
@@ -83,7 +83,7 @@ class DocumentAddActivity : BaseActivity() {
         }
     }
 
-    override fun exitWithConfirm() {
+    fun exitWithConfirm() {
         // flag 0 marks a read-only document, which has nothing to save.
         if (document.flag == 0) {
             //无编辑操作直接退出
@@ -448,13 +448,14 @@ class DocumentAddActivity : BaseActivity() {
                                                     object :
                                                             InputDialog.Listener {
                                                         override fun onSure(input: String) {
+                                                            val oldValue = model.value
                                                             val nm =
                                                                     tree_view.changeNodeValue(
                                                                             model, input
                                                                     )
                                                             pushOp(
                                                                     DocumentOp(
-                                                                            nm, model.value,
+                                                                            nm, oldValue,
                                                                             0, 1
                                                                     )
                                                             )

@@ -1,5 +1,6 @@
 package com.melleren.mind.map.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -7,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.melleren.mind.map.R;
 import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.base.BaseActivity;
@@ -64,12 +65,12 @@ public final class MemorandumAddActivity extends BaseActivity {
         final EditText editText = (EditText) this.findViewCached(ViewIds.etMemorandumAddContent);
         memorandum.setContent(editText.getText().toString());
         if (TextUtils.isEmpty(this.memorandum.getContent())) {
-            final d_2<b.c> dialogBuilder = new b.c(this);
-            dialogBuilder.u("提示");
-            final b.c builder = (b.c) dialogBuilder;
-            builder.B("请输入备忘内容！");
-            builder.c("确认", DismissListener.INSTANCE);
-            builder.v();
+            final QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
+            dialogBuilder.setTitle("提示");
+            final QMUIDialog.MessageDialogBuilder builder = (QMUIDialog.MessageDialogBuilder) dialogBuilder;
+            builder.setMessage("请输入备忘内容！");
+            builder.addAction("确认", DismissListener.INSTANCE);
+            builder.show();
         } else {
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd", Locale.CHINA);
             final Calendar instance = Calendar.getInstance();
@@ -83,6 +84,8 @@ public final class MemorandumAddActivity extends BaseActivity {
             this.memorandum.setTimeOfDay(simpleDateFormat.format(instance.getTime()));
             this.memorandum.save();
             Toast.makeText(this, "保存成功！", 0).show();
+            this.setResult(RESULT_OK, new Intent().putExtra("data", this.memorandum));
+            this.finish();
         }
     }
 
@@ -93,13 +96,13 @@ public final class MemorandumAddActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 MemorandumAddActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).t(R.mipmap.ic_memorandum_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_memorandum_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 try {

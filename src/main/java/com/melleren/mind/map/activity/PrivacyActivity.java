@@ -13,8 +13,10 @@ import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.base2.BaseActivity;
 import com.melleren.mind.map.util.AppConstants;
 
-import h.i_2;
-import h.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -27,7 +29,7 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     public static final void launch(final Context context, final int n) {
-        PrivacyActivity.launcher.start(context, n);
+        PrivacyActivity.launcher.launch(context, n);
     }
 
     @Override
@@ -38,7 +40,7 @@ public final class PrivacyActivity extends BaseActivity {
     @Override
     @SuppressLint({ "SetJavaScriptEnabled" })
     protected void initViews() {
-        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 PrivacyActivity.this.finish();
@@ -63,16 +65,16 @@ public final class PrivacyActivity extends BaseActivity {
         });
         if (intExtra != 0) {
             if (intExtra != 2) {
-                ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).v("用户协议");
+                ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).setTitle("用户协议");
                 ((WebView)this.findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
             }
             else {
-                ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).v("购买须知");
+                ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).setTitle("购买须知");
                 ((WebView)this.findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
             }
         }
         else {
-            ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).v("隐私政策");
+            ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).setTitle("隐私政策");
             ((WebView)this.findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
         }
     }
@@ -95,11 +97,11 @@ public final class PrivacyActivity extends BaseActivity {
         private Launcher() {
         }
 
-        public final void start(final Context context, final int n) {
+        public final void launch(final Context context, final int n) {
             if (context == null) {
                 return;
             }
-            org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new i_2[] { m.a("type", n) });
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[] { TuplesKt.to("type", n) });
         }
     }
 }

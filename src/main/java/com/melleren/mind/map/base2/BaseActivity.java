@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.melleren.mind.map.R;
 
-import f.d.a.p.l_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -95,6 +95,18 @@ public abstract class BaseActivity extends QMUIActivity {
         view.postDelayed(() -> dismissTimedDialog(), 1000);
     }
 
+    /**
+     * 显示普通提示（无图标），一秒后关闭
+     */
+    protected void showNormalTip(View view, String message) {
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING);
+        builder.setTipWord(message);
+        timedDialog = builder.create();
+        timedDialog.show();
+        view.postDelayed(() -> dismissTimedDialog(), 1000);
+    }
+
     private void dismissTimedDialog() {
         // The dialog may already be gone when the timer fires, so only one still showing is
         // dismissed.
@@ -151,6 +163,20 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     /**
+     * 在UI线程显示加载对话框，可在子线程调用
+     */
+    protected void showLoading(String message) {
+        runOnUiThread(() -> showLoadingTip(message));
+    }
+
+    /**
+     * 在UI线程隐藏加载对话框，可在子线程调用
+     */
+    protected void hideLoading() {
+        runOnUiThread(() -> dismissTipDialog());
+    }
+
+    /**
      * 申请系统权限返回
      */
     protected void onSystemPermissionReturn() {
@@ -187,9 +213,9 @@ public abstract class BaseActivity extends QMUIActivity {
         if (isStatusBarTransparent()) {
             // isStatusBarTransparent chooses between these two calls, and subclasses may override
             // it. Both run before the content view is set.
-            l_2.m(this);
+            QMUIStatusBarHelper.translucent(this);
         } else {
-            l_2.l(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
 
         //初始化实例

@@ -10,11 +10,13 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.e_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -46,10 +48,10 @@ public final class DocumentFragment extends BaseFragment {
                 @Override
                 public final void onActivityResult(ActivityResult result) {
                     // -1 is Activity.RESULT_OK. On any other result the list is not reloaded.
-                    if (result.e() == -1) {
+                    if (result.getResultCode() == -1) {
                         // Reloads every row rather than patching one item, because the editor may
                         // have added or changed a document.
-                        adapter.K(LitePal.findAll(Document.class, true));
+                        adapter.setList(LitePal.findAll(Document.class, true));
                     }
                 }
             });
@@ -61,18 +63,18 @@ public final class DocumentFragment extends BaseFragment {
     private final void buildDeleteDialog(final Document document) {
         QMUIDialog.MessageDialogBuilder builder;
         builder = new QMUIDialog.MessageDialogBuilder(getContext());
-        builder.u("提示");
-        builder.B("确认删除吗?");
-        builder.c("取消", DocumentDismissListener.instance);
-        builder.c("确认", new QMUIDialogAction.ActionListener() {
+        builder.setTitle("提示");
+        builder.setMessage("确认删除吗?");
+        builder.addAction("取消", DocumentDismissListener.instance);
+        builder.addAction("确认", new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index) {
                 LitePal.delete(Document.class, document.getId());
                 dialog.dismiss();
-                adapter.H(document);
+                adapter.remove(document);
             }
         });
-        builder.f().show();
+        builder.create().show();
     }
 
     /**
@@ -97,7 +99,7 @@ public final class DocumentFragment extends BaseFragment {
     protected void lazyLoad() {
         int i;
         i = ViewIds.top_bar;
-        ((QMUITopBarLayout) getCachedView(i)).v("全部文档");
+        ((QMUITopBarLayout) getCachedView(i)).setTitle("全部文档");
         ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(8388611);
         ((ImageView) getCachedView(ViewIds.iv_add)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,22 +117,22 @@ public final class DocumentFragment extends BaseFragment {
             documents.addAll(tmp_docs);
         }
         adapter = new DocumentAdapter(documents);
-        adapter.O(new com.chad.library.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-                launchDocumentEditor(adapter.w(position));
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                launchDocumentEditor(adapter.getItem(position));
             }
         });
-        adapter.Q(new e_2() {
+        adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public final boolean a(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+            public final boolean onItemLongClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 final Document item;
                 QMUIDialog.MenuDialogBuilder menu;
-                item = adapter.w(position);
+                item = adapter.getItem(position);
                 menu = new QMUIDialog.MenuDialogBuilder(DocumentFragment.this.getContext());
                 // Index 0 views the item and index 1 deletes it. Any other index only dismisses
                 // the menu.
-                menu.D(new String[]{"查看", "删除"}, new DialogInterface.OnClickListener() {
+                menu.addItems(new String[]{"查看", "删除"}, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int index) {
                         if (index != 0) {
@@ -148,7 +150,7 @@ public final class DocumentFragment extends BaseFragment {
                         dialogInterface.dismiss();
                     }
                 });
-                menu.f().show();
+                menu.create().show();
                 // Returning true consumes the long press, so the normal click handler does not
                 // also fire.
                 return true;

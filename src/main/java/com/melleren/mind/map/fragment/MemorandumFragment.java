@@ -52,8 +52,8 @@ public final class MemorandumFragment extends BaseFragment {
                     Serializable serializableExtra;
                     // The memo arrives as a Serializable "data" extra. It is added only when the
                     // result is OK (-1) and the extra really is a Memorandum.
-                    if (result.e() == -1 && result.d() != null) {
-                        data = result.d();
+                    if (result.getResultCode() == -1 && result.getData() != null) {
+                        data = result.getData();
                         if (data != null) {
                             serializableExtra = data.getSerializableExtra("data");
                         } else {
@@ -62,7 +62,7 @@ public final class MemorandumFragment extends BaseFragment {
                         if (serializableExtra != null && serializableExtra instanceof Memorandum) {
                             // Appended directly instead of reloaded, so the list order stays as it
                             // was loaded plus new memos at the end.
-                            adapter.e((Memorandum) serializableExtra);
+                            adapter.addData((Memorandum) serializableExtra);
                             updateEmptyView();
                         }
                     }
@@ -95,9 +95,9 @@ public final class MemorandumFragment extends BaseFragment {
     protected void lazyLoad() {
         int i;
         i = ViewIds.top_bar;
-        ((QMUITopBarLayout) getCachedView(i)).v("备忘录");
+        ((QMUITopBarLayout) getCachedView(i)).setTitle("备忘录");
         ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(8388611);
-        ((QMUITopBarLayout) getCachedView(i)).t(R.mipmap.ic_memorandum_add, R.id.top_bar_right_image)
+        ((QMUITopBarLayout) getCachedView(i)).addRightImageButton(R.mipmap.ic_memorandum_add, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener()  {
                     @Override
                     public final void onClick(View view) {
@@ -114,16 +114,16 @@ public final class MemorandumFragment extends BaseFragment {
                 QMUIDialog.MessageDialogBuilder builder;
                 context = getContext();
                 builder = new QMUIDialog.MessageDialogBuilder(context);
-                builder.u("提示");
-                builder.B("确认删除此条记录？");
-                builder.c("取消", MemorandumDismissListener.instance);
-                builder.c("确认", new QMUIDialogAction.ActionListener() {
+                builder.setTitle("提示");
+                builder.setMessage("确认删除此条记录？");
+                builder.addAction("取消", MemorandumDismissListener.instance);
+                builder.addAction("确认", new QMUIDialogAction.ActionListener() {
                     @Override
                     public final void onClick(QMUIDialog dialog, int index) {
                         // delete returns the number of rows removed. Only exactly 1 counts as
                         // success, and on failure the item stays in the list.
                         if (LitePal.delete(Memorandum.class, item.getId()) == 1) {
-                            adapter.H(item);
+                            adapter.remove(item);
                             updateEmptyView();
                         } else {
                             Toast.makeText(getContext(), "删除失败！", Toast.LENGTH_SHORT).show();
@@ -132,7 +132,7 @@ public final class MemorandumFragment extends BaseFragment {
                     }
                 });
                 // Builds and shows the dialog in one step.
-                builder.v();
+                builder.show();
             }
         });
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recycler_memorandum);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.melleren.mind.map.R;
@@ -23,7 +24,7 @@ import com.melleren.mind.map.loginAndVip.model.User;
 import com.melleren.mind.map.loginAndVip.ui.MiddleActivity;
 import com.melleren.mind.map.loginAndVip.ui.UserActivity;
 import com.melleren.mind.map.loginAndVip.ui.VipActivity;
-import com.melleren.mind.map.manager.UserManager;
+import com.melleren.mind.map.util.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public final class MineFragment extends BaseFragment {
             FragmentActivity activity = requireActivity();
             AnkoInternals.internalStartActivity(activity, UserActivity.class, params);
         } else {
-            MiddleActivity.companion.launchMiddle(getContext(), false);
+            MiddleActivity.launchMiddle(getContext(), false);
         }
     }
 
@@ -63,7 +64,7 @@ public final class MineFragment extends BaseFragment {
             FragmentActivity activity = requireActivity();
             AnkoInternals.internalStartActivity(activity, VipActivity.class, params);
         } else {
-            MiddleActivity.companion.launchMiddle(getContext(), true);
+            MiddleActivity.launchMiddle(getContext(), true);
         }
     }
 
@@ -119,9 +120,9 @@ public final class MineFragment extends BaseFragment {
         // Registered before the first refresh, so any event posted after this point is not missed.
         registerEventBus();
         i = ViewIds.top_bar;
-        ((QMUITopBarLayout) getCachedView(i)).v("我的");
+        ((QMUITopBarLayout) getCachedView(i)).setTitle("我的");
         ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(8388611); // Gravity.START
-        ((QMUITopBarLayout) getCachedView(i)).g(0);
+        ((QMUITopBarLayout) getCachedView(i)).setBackgroundAlpha(0);
         refreshUserInfo();
         ((TextView) getCachedView(ViewIds.tv_personal)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,9 +143,9 @@ public final class MineFragment extends BaseFragment {
         list.add(Integer.valueOf(R.mipmap.ic_mine_privacy_policy));
         list.add(Integer.valueOf(R.mipmap.ic_mine_user_agreement));
         BaseQuickAdapter<Integer, BaseViewHolder> adapter = new IconAdapter(list);
-        adapter.O(new com.chad.library.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 switch (position) {
                     case 0:
                         Pair[] params0 = new Pair[0];
@@ -159,10 +160,10 @@ public final class MineFragment extends BaseFragment {
                     case 2:
                         // PrivacyActivity is given 0 for the privacy policy and 1 for the user
                         // agreement.
-                        PrivacyActivity.Companion.launch(getContext(), 0);
+                        PrivacyActivity.launcher.launch(getContext(), 0);
                         break;
                     case 3:
-                        PrivacyActivity.Companion.launch(getContext(), 1);
+                        PrivacyActivity.launcher.launch(getContext(), 1);
                 }
             }
         });

@@ -18,13 +18,15 @@ import android.widget.Toast
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.melleren.mind.map.App
 import com.melleren.mind.map.R
 import com.melleren.mind.map.ViewIds
 import com.melleren.mind.map.base.BaseFragment
 import com.melleren.mind.map.entity.ToTextModel
-import com.melleren.mind.map.utils.FileUtils
-import com.melleren.mind.map.utils.PermissionUtils
+import com.melleren.mind.map.util.FileUtils
+import com.melleren.mind.map.util.PermissionUtils
 import com.melleren.mind.map.utils.upload.FileUploader
 import com.melleren.mind.map.utils.upload.UploadCallback
 import com.melleren.mind.map.view.WaveView
@@ -103,8 +105,8 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
     @SuppressLint("ClickableViewAccessibility")
     override fun lazyLoad() {
         val topBar = requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar)
-        topBar.v("录音转文字")
-        topBar.titleGravity = Gravity.START
+        topBar.setTitle("录音转文字")
+        topBar.setTitleGravity(Gravity.START)
 
         idealRecorder = l.a.a.a.j()
         recordConfig = l.a.a.a.i_2(
@@ -164,7 +166,7 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
         }
 
         requireView().findViewById<QMUIAlphaTextView>(ViewIds.qtv_copy).setOnClickListener {
-            val cm = mActivity.getSystemService(
+            val cm = activity.getSystemService(
                 Context.CLIPBOARD_SERVICE
             ) as ClipboardManager
             val mClipData = ClipData.newPlainText(
@@ -226,10 +228,10 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
             // together.
             override fun onFailure() {
                 dismissTipDialog()
-                val builder = com.qmuiteam.qmui.widget.dialog.b.c(context)
-                builder.B("文件上传失败了！")
-                builder.c("确定", com.qmuiteam.qmui.widget.dialog.c.b { dialog: com.qmuiteam.qmui.widget.dialog.b, _: Int -> dialog.dismiss() })
-                builder.v()
+                val builder = QMUIDialog.MessageDialogBuilder(context)
+                builder.setMessage("文件上传失败了！")
+                builder.addAction("确定", QMUIDialogAction.ActionListener { dialog: QMUIDialog, _: Int -> dialog.dismiss() })
+                builder.show()
             }
 
             override fun onSuccess(fileUrl: String?) {
@@ -302,10 +304,10 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
                 // When the JSON cannot be parsed into a model, no dialog is shown and only the
                 // loading tip is dismissed.
                 model?.let {
-                    val builder = com.qmuiteam.qmui.widget.dialog.b.c(context)
-                    builder.B(it.response.error.message)
-                    builder.c("确定", com.qmuiteam.qmui.widget.dialog.c.b { dialog: com.qmuiteam.qmui.widget.dialog.b, _: Int -> dialog.dismiss() })
-                    builder.v()
+                    val builder = QMUIDialog.MessageDialogBuilder(context)
+                    builder.setMessage(it.response.error.message)
+                    builder.addAction("确定", QMUIDialogAction.ActionListener { dialog: QMUIDialog, _: Int -> dialog.dismiss() })
+                    builder.show()
                 }
             }
         }

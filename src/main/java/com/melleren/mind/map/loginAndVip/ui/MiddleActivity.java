@@ -26,6 +26,8 @@ import com.melleren.mind.map.loginAndVip.wechatpay.WechatLoginModel;
 import com.melleren.mind.map.loginAndVip.wechatpay.WechatUserInfo;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -81,13 +83,13 @@ public final class MiddleActivity extends BaseActivity {
     @Override
     protected void initViews() {
         QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar);
-        qMUITopBarLayout.r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        qMUITopBarLayout.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MiddleActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).g(0);
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).setBackgroundAlpha(0);
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
         this.buy = getIntent().getBooleanExtra("isBuy", false);
     }
@@ -160,9 +162,9 @@ public final class MiddleActivity extends BaseActivity {
         StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", str}, 3));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        ((f_2) r.k(format).b(WechatLoginModel.class).g(h_2.c(this))).a(new g.a.a.e.c<WechatLoginModel>() {
+        ((f_2) r.k(format).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
             @Override
-            public final void a(WechatLoginModel wechatLoginModel) {
+            public final void accept(WechatLoginModel wechatLoginModel) {
                 MiddleActivity middleActivity = MiddleActivity.this;
                 String str = wechatLoginModel.openid;
                 Intrinsics.checkNotNullExpressionValue(str, "response.openid");
@@ -170,9 +172,9 @@ public final class MiddleActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(str2, "response.access_token");
                 middleActivity.fetchWechatUserInfo(str, str2);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
                 Toast.makeText(MiddleActivity.this, "登录失败，请重试", 0).show();
             }
@@ -183,9 +185,9 @@ public final class MiddleActivity extends BaseActivity {
         StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{str2, str}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        ((f_2) r.k(format).b(WechatUserInfo.class).g(h_2.c(this))).a(new g.a.a.e.c<WechatUserInfo>() {
+        ((f_2) r.k(format).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
             @Override
-            public final void a(WechatUserInfo wechatUserInfo) {
+            public final void accept(WechatUserInfo wechatUserInfo) {
                 CharSequence str = wechatUserInfo.errcode;
                 if (!(str == null || str.length() == 0)) {
                     Toast.makeText(MiddleActivity.this, "登录失败，请重试", 0).show();
@@ -196,9 +198,9 @@ public final class MiddleActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(wechatUserInfo, "response");
                 middleActivity.registerWithWechat(wechatUserInfo);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
                 Toast.makeText(MiddleActivity.this, "登录失败，请重试", 0).show();
             }
@@ -213,9 +215,9 @@ public final class MiddleActivity extends BaseActivity {
         p.s("pwd", encrypt);
         p.s("loginType", "2");
         p.s("nickName", wechatUserInfo.nickname);
-        ((f_2) p.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
                     MiddleActivity.this.dismissTipDialog();
@@ -246,9 +248,9 @@ public final class MiddleActivity extends BaseActivity {
                     MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(ViewIds.agree_layout), apiModel.getMsg());
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
                 MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(ViewIds.agree_layout), "网络异常，请重试！");
             }
@@ -261,9 +263,9 @@ public final class MiddleActivity extends BaseActivity {
         p.s("appid", "YOUR_APP_ID");
         p.s("username", str);
         p.s("pwd", encrypt);
-        ((f_2) p.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 MiddleActivity.this.dismissTipDialog();
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
@@ -283,9 +285,9 @@ public final class MiddleActivity extends BaseActivity {
                     MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(ViewIds.agree_layout), apiModel.getMsg());
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
                 MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(ViewIds.agree_layout), "登录失败");
             }

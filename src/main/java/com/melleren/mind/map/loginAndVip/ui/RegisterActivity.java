@@ -28,6 +28,8 @@ import com.melleren.mind.map.util.UserManager;
 import com.melleren.mind.map.loginAndVip.model.ApiModel;
 import com.melleren.mind.map.loginAndVip.model.User;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -75,7 +77,7 @@ public final class RegisterActivity extends BaseActivity {
             Intrinsics.checkNotNullParameter(componentActivity, "context");
             Intent intent = new Intent(componentActivity, RegisterActivity.class);
             intent.putExtra("isBuy", z);
-            componentActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FinishOnResultCallback(componentActivity))
+            componentActivity.getActivityResultRegistry().register("RegisterActivity.launch2", new ActivityResultContracts.StartActivityForResult(), new FinishOnResultCallback(componentActivity))
                     .launch(new Intent(intent));
         }
     }
@@ -92,13 +94,13 @@ public final class RegisterActivity extends BaseActivity {
     
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).g(0);
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).setBackgroundAlpha(0);
         this.buy = getIntent().getBooleanExtra("isBuy", false);
     }
 
@@ -144,9 +146,9 @@ public final class RegisterActivity extends BaseActivity {
         p.s("username", str);
         p.s("pwd", encrypt);
         p.s("loginType", "1");
-        ((f_2) p.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.dismissTipDialog();
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
@@ -169,9 +171,9 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agree_layout), apiModel.getMsg());
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 RegisterActivity.this.dismissTipDialog();
                 RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agree_layout), "网络异常，请重试！");
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.melleren.mind.map.App;
@@ -22,9 +22,9 @@ import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.activity.PrivacyActivity;
 import com.melleren.mind.map.base.AppConfig;
 import com.melleren.mind.map.base2.BaseActivity;
-import com.melleren.mind.map.manager.UserManager;
 import com.melleren.mind.map.manager.VipTypeUtil;
 import com.melleren.mind.map.util.PriceCalculator;
+import com.melleren.mind.map.util.UserManager;
 import com.melleren.mind.map.loginAndVip.model.ApiModel;
 import com.melleren.mind.map.loginAndVip.model.User;
 import com.melleren.mind.map.loginAndVip.model.VipConfigModel;
@@ -36,6 +36,8 @@ import com.melleren.mind.map.loginAndVip.wechatpay.WechatPayTools;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import k.f.i.r;
 import k.f.i.t;
@@ -95,11 +97,11 @@ public final class VipActivity
 		t request = r.p("api/queryVipPriceByKey");
 		request.s("key", "WECHAT_APP_ID_PLACEHOLDER");
 		((f_2) request.b(VipConfigModel.class)
-					  .g(h_2.c(this)))
-			.a(new g.a.a.e.c<VipConfigModel>()
+					  .to(h_2.c(this)))
+			.a(new Consumer<VipConfigModel>()
 			   {
 				   @Override
-				   public void a(VipConfigModel apiModel)
+				   public void accept(VipConfigModel apiModel)
 				   {
 					   if (apiModel.getCode() == 200)
 					   {
@@ -124,10 +126,10 @@ public final class VipActivity
 						   dismissTipDialog();
 					   }
 				   }
-			   }, new g.a.a.e.c<Throwable>()
+			   }, new Consumer<Throwable>()
 			   {
 				   @Override
-				   public void a(Throwable throwable)
+				   public void accept(Throwable throwable)
 				   {
 					   dismissTipDialog();
 					   showLoadErrorDialog();
@@ -141,16 +143,16 @@ public final class VipActivity
 	{
 		t request = r.p("api/updateVip");
 		request.s("appid", "API_APP_ID_PLACEHOLDER");
-		request.s("username", UserManager.getInstance().getCurUser().getUsername());
-		request.s("psw", UserManager.getInstance().getCurUser().getPassword());
+		request.s("username", UserManager.getInstance().getUser().getUsername());
+		request.s("psw", UserManager.getInstance().getUser().getPassword());
 		request.s("vipType", VipTypeUtil.toVipTypeCode(vipType));
 		request.s("orderNo", orderNo);
 		((f_2) request.b(ApiModel.class)
-					  .g(h_2.c(this)))
-			.a(new g.a.a.e.c<ApiModel>()
+					  .to(h_2.c(this)))
+			.a(new Consumer<ApiModel>()
 			   {
 				   @Override
-				   public void a(ApiModel apiModel)
+				   public void accept(ApiModel apiModel)
 				   {
 					   dismissTipDialog();
 					   User user;
@@ -158,7 +160,7 @@ public final class VipActivity
 					   {
 						   user = (User) apiModel.getObj();
 						   user.setPassword(UserManager.getInstance()
-												 .getCurUser()
+												 .getUser()
 												 .getPassword());
 					   }
 					   else
@@ -179,7 +181,7 @@ public final class VipActivity
 						   dismissTipDialog();
 
 						   user = UserManager.getInstance()
-											 .getCurUser();
+											 .getUser();
 						   user.setIsVip(1);
 						   user.setVipType(VipTypeUtil.toVipTypeCode(vipType));
 						   user.setOrderNo(orderNo);
@@ -187,10 +189,10 @@ public final class VipActivity
 					   }
 					   onVipActivated(user);
 				   }
-			   }, new g.a.a.e.c<Throwable>()
+			   }, new Consumer<Throwable>()
 			   {
 				   @Override
-				   public void a(Throwable throwable)
+				   public void accept(Throwable throwable)
 				   {
 					   dismissTipDialog();
 
@@ -211,7 +213,7 @@ public final class VipActivity
 						   dismissTipDialog();
 
 						   User user = UserManager.getInstance()
-												  .getCurUser();
+												  .getUser();
 						   user.setIsVip(1);
 						   user.setVipType(VipTypeUtil.toVipTypeCode(vipType));
 						   user.setOrderNo(orderNo);
@@ -224,19 +226,19 @@ public final class VipActivity
 
 	private final void showLoadErrorDialog()
 	{
-		b.c dialogBuilder = new b.c(this);
-		dialogBuilder.u("提示");
-		dialogBuilder.B("会员数据加载失败");
-		dialogBuilder.t(false);
-		dialogBuilder.c("退出", (dialog, index) -> {
+		QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
+		dialogBuilder.setTitle("提示");
+		dialogBuilder.setMessage("会员数据加载失败");
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.addAction("退出", (dialog, index) -> {
 			dialog.dismiss();
 			finish();
 		});
-		dialogBuilder.b(0, "重试", 0, (dialog, index) -> {
+		dialogBuilder.addAction(0, "重试", 0, (dialog, index) -> {
 			dialog.dismiss();
 			loadVipPrices();
 		});
-		dialogBuilder.g(R.style.QMUI_Dialog)
+		dialogBuilder.create(R.style.QMUI_Dialog)
 					 .show();
 	}
 
@@ -334,7 +336,7 @@ public final class VipActivity
 		Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT)
 			 .show();
 		UserManager.getInstance()
-				   .setCurUser(user);
+				   .saveUser(user);
 		AppConfig.adEnabled = false;
 		setResult(RESULT_OK);
 		finish();
@@ -426,12 +428,12 @@ public final class VipActivity
 			 * 顶部条
 			 */
 			QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedViewById(ViewIds.topBar);
-			topBar.v("VIP会员中心")
+			topBar.setTitle("VIP会员中心")
 				  .setTextColor(Color.WHITE);
 
-			((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).g(0);
+			((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).setBackgroundAlpha(0);
 
-			ImageButton closeBtn = ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).p();
+			ImageButton closeBtn = ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).addLeftBackImageButton();
 			closeBtn.setColorFilter(Color.WHITE);
 			closeBtn.setOnClickListener(new View.OnClickListener()
 			{
@@ -442,7 +444,7 @@ public final class VipActivity
 				}
 			});
 
-			Button rightBtn = ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).u("购买须知", R.id.top_bar_right_text);
+			Button rightBtn = ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).addRightTextButton("购买须知", R.id.top_bar_right_text);
 			rightBtn.setTextColor(Color.parseColor("#DDA836"));
 			rightBtn.setTextSize(10);
 			rightBtn.setOnClickListener(new View.OnClickListener()
@@ -457,7 +459,7 @@ public final class VipActivity
 
 		{
 			User user = UserManager.getInstance()
-								   .getCurUser();
+								   .getUser();
 			((TextView) findCachedViewById(ViewIds.username)).setText("1".equals(user.getLoginType()) ?
 							 user.getUsername() : user.getNickName());
 			((TextView) findCachedViewById(ViewIds.vipOpenState)).setText(user.getIsVip() == 1 ?

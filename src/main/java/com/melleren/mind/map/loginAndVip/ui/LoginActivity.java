@@ -1,0 +1,159 @@
+package com.melleren.mind.map.loginAndVip.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.melleren.mind.map.R;
+import com.melleren.mind.map.ViewIds;
+import com.melleren.mind.map.activity.PrivacyActivity;
+import com.melleren.mind.map.base2.BaseActivity;
+import com.melleren.mind.map.entity.event.UserEvent;
+import com.melleren.mind.map.loginAndVip.model.ApiModel;
+import com.melleren.mind.map.loginAndVip.model.User;
+import com.melleren.mind.map.util.PasswordEncryptor;
+import com.melleren.mind.map.util.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import k.f.i.r;
+import k.f.i.t;
+
+/**
+ * 账号密码登录
+ */
+public final class LoginActivity extends BaseActivity {
+    public static final Companion companion = new Companion();
+    private boolean buy;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * 打开登录页；从 Activity 打开时，登录成功（RESULT_OK）后关闭该 Activity
+         */
+        public final void launch(Context context, boolean isBuy) {
+            Intent intent = new Intent(context, LoginActivity.class).putExtra("isBuy", isBuy);
+            if (!(context instanceof ComponentActivity)) {
+                context.startActivity(intent);
+                return;
+            }
+            ComponentActivity activity = (ComponentActivity) context;
+            ActivityResultLauncher<?>[] holder = new ActivityResultLauncher<?>[1];
+            ActivityResultLauncher<Intent> launcher = activity.getActivityResultRegistry().register("login",
+                    new ActivityResultContracts.StartActivityForResult(), result -> {
+                        holder[0].unregister();
+                        if (result.getResultCode() == Activity.RESULT_OK) {
+                            activity.finish();
+                        }
+                    });
+            holder[0] = launcher;
+            launcher.launch(intent);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_login;
+    }
+
+    @Override
+    protected void initViews() {
+        QMUITopBarLayout topBar = findViewById(ViewIds.top_bar);
+        topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
+        topBar.setTitle(getString(R.string.login_title));
+        this.buy = getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    public final void onItemBtnClick(View view) {
+        int id = view.getId();
+        if (id == ViewIds.login) {
+            submitLogin();
+        } else if (id == ViewIds.agree_layout) {
+            setAgree(!findViewById(ViewIds.agree).isSelected());
+        } else if (id == ViewIds.user_agreement) {
+            setAgree(true);
+            PrivacyActivity.launch(this, 1);
+        } else if (id == ViewIds.privacy_policy) {
+            setAgree(true);
+            PrivacyActivity.launch(this, 0);
+        }
+    }
+
+    private void setAgree(boolean selected) {
+        ImageView agree = findViewById(ViewIds.agree);
+        agree.setSelected(selected);
+        agree.setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+    }
+
+    private void submitLogin() {
+        LinearLayout agreeLayout = findViewById(ViewIds.agree_layout);
+        String account = ((EditText) findViewById(ViewIds.et_account)).getText().toString();
+        String password = ((EditText) findViewById(ViewIds.et_password)).getText().toString();
+        if (account.length() == 0) {
+            showNormalTip(agreeLayout, "请输入账号");
+        } else if (account.length() < 6) {
+            showNormalTip(agreeLayout, "账号的长度不能少于6个字符");
+        } else if (password.length() == 0) {
+            showNormalTip(agreeLayout, "请输入密码");
+        } else if (password.length() < 6) {
+            showNormalTip(agreeLayout, "密码的长度不能少于6个字符");
+        } else if (!findViewById(ViewIds.agree).isSelected()) {
+            showNormalTip(agreeLayout, "请阅读并勾选用户协议");
+        } else {
+            login(account, password);
+        }
+    }
+
+    private void login(String account, String password) {
+        showUncancelableLoadingTip("正在登录...");
+        final String encrypt = PasswordEncryptor.encrypt(password);
+        final LinearLayout agreeLayout = findViewById(ViewIds.agree_layout);
+        t p = r.p("api/dologin");
+        p.s("appid", "YOUR_APP_ID");
+        p.s("username", account);
+        p.s("pwd", encrypt);
+        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
+            @Override
+            public void accept(ApiModel apiModel) {
+                dismissTipDialog();
+                if (apiModel.getCode() == 200) {
+                    Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
+                    User user = apiModel.getObj();
+                    user.setPassword(encrypt);
+                    UserManager.getInstance().saveUser(user);
+                    EventBus.getDefault().post(new UserEvent());
+                    if (buy && user.getIsVip() == 0) {
+                        startActivity(new Intent(LoginActivity.this, VipActivity.class));
+                    }
+                    setResult(RESULT_OK);
+                    finish();
+                } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+                    showErrorTip(agreeLayout, "网络异常，请重试！");
+                } else {
+                    showErrorTip(agreeLayout, apiModel.getMsg());
+                }
+            }
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                dismissTipDialog();
+                showErrorTip(agreeLayout, "网络异常，请重试！");
+            }
+        });
+    }
+}

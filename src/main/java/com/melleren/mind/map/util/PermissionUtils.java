@@ -1,0 +1,51 @@
+package com.melleren.mind.map.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+/**
+ * 权限申请：已全部授予时回调 onGranted，否则向系统申请并回调 onEmpty
+ */
+public class PermissionUtils {
+    private static final int REQUEST_CODE = 1025;
+
+    public interface PermissionCallback {
+        default void onGranted() {
+        }
+
+        default void onEmpty() {
+        }
+    }
+
+    public static void requestPermission(Activity activity, PermissionCallback callback, String... permissions) {
+        if (allGranted(activity, permissions)) {
+            callback.onGranted();
+        } else {
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
+            callback.onEmpty();
+        }
+    }
+
+    public static void requestPermission(Fragment fragment, PermissionCallback callback, String... permissions) {
+        if (allGranted(fragment.requireContext(), permissions)) {
+            callback.onGranted();
+        } else {
+            fragment.requestPermissions(permissions, REQUEST_CODE);
+            callback.onEmpty();
+        }
+    }
+
+    private static boolean allGranted(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,69 @@
+package k.f.i;
+
+import com.google.gson.Gson;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * 代替 RxHttp（未提供）的请求：用 HttpURLConnection 在 Schedulers.io() 上发出，
+ * 用 Gson 解析 JSON 响应；非 2xx 作为错误。
+ */
+public final class t {
+
+    private final String path;
+    private final boolean post;
+    private final StringBuilder form = new StringBuilder();
+
+    t(String path, boolean post) {
+        this.path = path;
+        this.post = post;
+    }
+
+    /**
+     * 添加表单字段
+     */
+    public t s(String name, Object value) {
+        if (form.length() > 0) {
+            form.append('&');
+        }
+        form.append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append('=')
+                .append(URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8));
+        return this;
+    }
+
+    public <T> Observable<T> b(Class<T> type) {
+        return Observable.fromCallable(() -> {
+            URL url = r.baseUrl == null ? new URL(path) : new URL(new URL(r.baseUrl), path);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
+                if (post) {
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    try (OutputStream out = conn.getOutputStream()) {
+                        out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                int code = conn.getResponseCode();
+                if (code / 100 != 2) {
+                    throw new IOException("HTTP " + code + " " + url);
+                }
+                try (Reader in = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8)) {
+                    return new Gson().fromJson(in, type);
+                }
+            } finally {
+                conn.disconnect();
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+}
