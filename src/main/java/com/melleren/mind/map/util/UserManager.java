@@ -12,8 +12,6 @@ import com.melleren.mind.map.loginAndVip.model.User;
  */
 public class UserManager {
     private static final String KEY_USER = "user";
-    private static UserManager instance;
-
     private final SharedPreferences prefs;
     private final Gson gson = new Gson();
     private User user;
@@ -26,11 +24,11 @@ public class UserManager {
         }
     }
 
-    public static synchronized UserManager getInstance() {
-        if (instance == null) {
-            instance = new UserManager();
-        }
-        return instance;
+    /**
+     * 每次从存储读取，始终对应当前应用
+     */
+    public static UserManager getInstance() {
+        return new UserManager();
     }
 
     public boolean isLogin() {

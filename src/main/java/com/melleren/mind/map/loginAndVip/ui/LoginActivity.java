@@ -1,7 +1,6 @@
 package com.melleren.mind.map.loginAndVip.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -44,25 +42,15 @@ public final class LoginActivity extends BaseActivity {
         }
 
         /**
-         * 打开登录页；从 Activity 打开时，登录成功（RESULT_OK）后关闭该 Activity
+         * 打开登录页，登录成功（RESULT_OK）后关闭打开它的页面，同 RegisterActivity
          */
-        public final void launch(Context context, boolean isBuy) {
-            Intent intent = new Intent(context, LoginActivity.class).putExtra("isBuy", isBuy);
-            if (!(context instanceof ComponentActivity)) {
-                context.startActivity(intent);
-                return;
-            }
-            ComponentActivity activity = (ComponentActivity) context;
-            ActivityResultLauncher<?>[] holder = new ActivityResultLauncher<?>[1];
-            ActivityResultLauncher<Intent> launcher = activity.getActivityResultRegistry().register("login",
+        public final void launch(ComponentActivity activity, boolean isBuy) {
+            activity.getActivityResultRegistry().register("LoginActivity.launch",
                     new ActivityResultContracts.StartActivityForResult(), result -> {
-                        holder[0].unregister();
                         if (result.getResultCode() == Activity.RESULT_OK) {
                             activity.finish();
                         }
-                    });
-            holder[0] = launcher;
-            launcher.launch(intent);
+                    }).launch(new Intent(activity, LoginActivity.class).putExtra("isBuy", isBuy));
         }
     }
 

@@ -120,13 +120,13 @@ public final class MiddleActivity extends BaseActivity {
             Intrinsics.checkNotNullExpressionValue(imageView4, "agree");
             imageView4.setSelected(true);
             ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_sel);
-            PrivacyActivity.launcher.launch(this, 0);
+            PrivacyActivity.launcher.launch(this, 1);
         } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(ViewIds.privacy_policy))) {
             ImageView imageView5 = (ImageView) _$_findCachedViewById(ViewIds.agree);
             Intrinsics.checkNotNullExpressionValue(imageView5, "agree");
             imageView5.setSelected(true);
             ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_sel);
-            PrivacyActivity.launcher.launch(this, 1);
+            PrivacyActivity.launcher.launch(this, 0);
         }
     }
     
