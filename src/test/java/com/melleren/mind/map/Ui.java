@@ -13,8 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import accountserver.AccountServer;
@@ -22,6 +25,7 @@ import accountserver.AccountServer;
 /** Test helpers: drive the app's screens as a user would. */
 final class Ui {
     private static String server;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     /** Starts the account server stand-in once; App hands its address to RxHttp on each start. */
     static void startServer() {
@@ -50,9 +54,16 @@ final class Ui {
     }
 
     static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        launched.add(controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Screens left alive would stay on the EventBus and take the next test's ad-passed event. */
+    static void closeAll() {
+        for (ActivityController<?> controller : launched) controller.destroy();
+        launched.clear();
     }
 
     /** Opens the screen that the given one started last. */

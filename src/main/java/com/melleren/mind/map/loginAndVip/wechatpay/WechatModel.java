@@ -17,24 +17,4 @@ public class WechatModel {
         this.packageName = packageName;
         this.notifyUrl = notifyUrl;
     }
-
-    public String getOutTradeNo() {
-        return outTradeNo;
-    }
-
-    public String getTotalFee() {
-        return totalFee;
-    }
-
-    public String getBody() {
-        return body;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getNotifyUrl() {
-        return notifyUrl;
-    }
 }
