@@ -1,12 +1,9 @@
 package com.melleren.mind.map;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,14 +13,10 @@ import com.melleren.mind.map.activity.StartActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-
-import accountserver.AccountServer;
 
 /** The start: runs the app as a user would start it, under Robolectric, its host here. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +24,15 @@ import accountserver.AccountServer;
 public class AppStart {
     @BeforeClass
     public static void server() {
-        System.setProperty("mindmap.server", "http://127.0.0.1:" + AccountServer.start(0).getPort() + "/");
+        Ui.startServer();
     }
 
     @Test
     public void start() throws Exception {
-        Activity start = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity start = Ui.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        Ui.dialog().findViewById(R.id.btn_agree).performClick();
+        Ui.idle();
+        Activity main = Ui.next(start);
         View root = main.getWindow().getDecorView();
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
