@@ -27,7 +27,6 @@ import com.melleren.mind.map.adapter.MainPagerAdapter;
 import com.melleren.mind.map.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import org.junit.BeforeClass;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class StartTest {
     }
 
     private static final int[] TABS = {R.id.tab_document, R.id.tab_memorandum, R.id.tab_record, R.id.tab_mine};
-
-    @BeforeClass
-    public static void server() {
-        Ui.startServer();
-    }
 
     @Test
     public void firstStartAsksForPrivacyConsent() throws Exception {
