@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's remote account and VIP server (register, login, VIP prices, VIP update),
- * which can't be reached here. A small HTTP server on loopback; users are kept in memory while it
- * runs, the VIP prices come from vip_prices.json beside this class. It cannot check a payment, so
- * api/updateVip always refuses.
+ * and for WeChat's sign-in API (access_token, userinfo), which can't be reached here. A small HTTP
+ * server on loopback; users and issued WeChat tokens are kept in memory while it runs, the VIP
+ * prices come from vip_prices.json beside this class. It cannot check a payment, so api/updateVip
+ * always refuses. A WeChat code always gives the same openid; the nickname follows the openid.
  */
 package accountserver;
 
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Function;
 
 public final class AccountServer {
@@ -31,6 +33,8 @@ public final class AccountServer {
     private final Gson gson = new Gson();
     /** 用户名 -> 用户（字段名同 app 的 User 模型）；请求由同一个分发线程依次处理 */
     private final Map<String, Map<String, Object>> users = new HashMap<>();
+    /** 发出的微信 access_token -> openid */
+    private final Map<String, String> wechatTokens = new HashMap<>();
 
     private AccountServer(HttpServer server, JsonElement vipPrices) {
         this.server = server;
@@ -46,6 +50,8 @@ public final class AccountServer {
             s.route("/api/dologin", s::login);
             s.route("/api/queryVipPriceByKey", form -> answer(200, "查询成功", s.vipPrices));
             s.route("/api/updateVip", form -> answer(3, "订单未支付，无法开通会员", null));
+            s.route("/sns/oauth2/access_token", s::wechatToken);
+            s.route("/sns/userinfo", s::wechatUserInfo);
             http.start();
             return s;
         } catch (IOException e) {
@@ -84,6 +90,30 @@ public final class AccountServer {
         return answer(200, "登录成功", user);
     }
 
+    private Map<String, Object> wechatToken(Map<String, String> query) {
+        String openid = "o" + UUID.nameUUIDFromBytes(("wechat:" + query.get("code")).getBytes(StandardCharsets.UTF_8))
+                .toString().replace("-", "");
+        String token = UUID.randomUUID().toString();
+        wechatTokens.put(token, openid);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("openid", openid);
+        m.put("access_token", token);
+        return m;
+    }
+
+    private Map<String, Object> wechatUserInfo(Map<String, String> query) {
+        String openid = wechatTokens.get(query.get("access_token"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        if (openid == null) {
+            m.put("errcode", 40014);
+            m.put("errmsg", "invalid access_token");
+        } else {
+            m.put("openid", openid);
+            m.put("nickname", "微信用户" + openid.substring(openid.length() - 4));
+        }
+        return m;
+    }
+
     private static Map<String, Object> answer(int code, String msg, Object obj) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", code);
@@ -103,11 +133,12 @@ public final class AccountServer {
         });
     }
 
-    /** 解析 application/x-www-form-urlencoded 请求体 */
+    /** 解析查询串和 application/x-www-form-urlencoded 请求体 */
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : ((query == null ? "" : query + "&") + body).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),

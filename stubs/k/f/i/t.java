@@ -17,8 +17,11 @@ import java.nio.charset.StandardCharsets;
 /**
  * 代替 RxHttp（未提供）的请求：用 HttpURLConnection 在 Schedulers.io() 上发出，
  * 用 Gson 解析 JSON 响应；非 2xx 作为错误。
+ * 设了系统属性 mindmap.wechat 时，发往微信登录接口的请求改发到它给的地址（路径和查询串不变）。
  */
 public final class t {
+
+    private static final String WECHAT_API = "https://api.weixin.qq.com/";
 
     private final String path;
     private final boolean post;
@@ -43,7 +46,9 @@ public final class t {
 
     public <T> Observable<T> b(Class<T> type) {
         return Observable.fromCallable(() -> {
-            URL url = r.baseUrl == null ? new URL(path) : new URL(new URL(r.baseUrl), path);
+            String wechat = System.getProperty("mindmap.wechat");
+            String target = wechat != null && path.startsWith(WECHAT_API) ? wechat + path.substring(WECHAT_API.length()) : path;
+            URL url = r.baseUrl == null ? new URL(target) : new URL(new URL(r.baseUrl), target);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             try {
                 if (post) {

@@ -112,29 +112,35 @@ public class AccountTest {
     @Test
     public void wechatLoginCancelled() {
         MiddleActivity middle = Ui.launch(MiddleActivity.class, null);
-        middle.findViewById(R.id.agree_layout).performClick();
-        middle.findViewById(R.id.wechat_login).performClick();
-        // 授权请求交给微信（这里没有装微信，只记下了这个 Intent）
-        Intent auth = shadowOf(middle).getNextStartedActivity();
-        assertEquals("com.tencent.mm", auth.getComponent().getPackageName());
-        assertEquals("snsapi_userinfo", auth.getStringExtra("_wxapi_sendauth_req_scope"));
-        // 微信返回“用户取消”时发给回调页的 Intent，按 SDK 的 handleIntent 所查的字段构造
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp", wechat = "com.tencent.mm";
-        int version = 638058496;
-        Intent intent = new Intent().putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", wechat)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, wechat));
-        Activity entry = Ui.launch(WXEntryActivity.class, intent);
+        Activity entry = wechatAnswers(middle, resp);
         assertTrue(entry.isFinishing());
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void wechatLoginRegistersThenLogsIn() throws Exception {
+        LauncherActivity main = Ui.launch(LauncherActivity.class, null);
+        TextView personal = main.findViewById(R.id.tv_personal);
+        personal.performClick();
+        Activity middle = Ui.next(main);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "tdwxcode1";
+        wechatAnswers(middle, resp);
+        Ui.waitUntil(middle::isFinishing);
+        User user = UserManager.getInstance().getUser();
+        assertEquals("2", user.getLoginType());
+        assertTrue(user.getNickName().startsWith("微信用户"));
+        assertEquals(user.getNickName(), personal.getText().toString());
+        // 同一个微信号再登录：注册答“账号已存在”，改用账号登录
+        UserManager.getInstance().logout();
+        MiddleActivity again = Ui.launch(MiddleActivity.class, null);
+        wechatAnswers(again, resp);
+        Ui.waitUntil(again::isFinishing);
+        assertEquals(user.getUsername(), UserManager.getInstance().getUser().getUsername());
+        assertEquals(user.getNickName(), personal.getText().toString());
     }
 
     @Test
@@ -201,6 +207,28 @@ public class AccountTest {
         assertTrue(user.isFinishing());
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals("登录/注册", personal.getText().toString());
+    }
+
+    /** Taps 微信登录 on the middle page and hands WeChat's answer to the callback page, as WeChat would. */
+    private static Activity wechatAnswers(Activity middle, SendAuth.Resp resp) {
+        middle.findViewById(R.id.agree_layout).performClick();
+        middle.findViewById(R.id.wechat_login).performClick();
+        // 授权请求交给微信（这里没有装微信，只记下了这个 Intent）
+        Intent auth = shadowOf(middle).getNextStartedActivity();
+        assertEquals("com.tencent.mm", auth.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", auth.getStringExtra("_wxapi_sendauth_req_scope"));
+        // 微信发给回调页的 Intent，按 SDK 的 handleIntent 所查的字段构造
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp", wechat = "com.tencent.mm";
+        int version = 638058496;
+        Intent intent = new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version)
+                .putExtra("_mmessage_appPackage", wechat)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, wechat));
+        return Ui.launch(WXEntryActivity.class, intent);
     }
 
     private static void fill(Activity register, String account, String password, String password1, boolean agree) {

@@ -32,6 +32,7 @@ final class Ui {
         if (server == null) {
             server = "http://127.0.0.1:" + AccountServer.start(0).getPort() + "/";
             System.setProperty("mindmap.server", server);
+            System.setProperty("mindmap.wechat", server);
         }
     }
 
