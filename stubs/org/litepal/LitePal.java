@@ -37,6 +37,9 @@ public final class LitePal {
 
     public static synchronized void initialize(Context ctx) {
         context = ctx.getApplicationContext();
+        if (db != null) {
+            db.close();
+        }
         db = null;
         created.clear();
     }

@@ -1,12 +1,11 @@
 package com.melleren.mind.map.util;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import f.b.a.j_2;
 
 /**
  * 权限申请：已全部授予时回调 onGranted，否则向系统申请并回调 onEmpty
@@ -23,7 +22,7 @@ public class PermissionUtils {
     }
 
     public static void requestPermission(Activity activity, PermissionCallback callback, String... permissions) {
-        if (allGranted(activity, permissions)) {
+        if (j_2.d(activity, permissions)) {
             callback.onGranted();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
@@ -32,20 +31,11 @@ public class PermissionUtils {
     }
 
     public static void requestPermission(Fragment fragment, PermissionCallback callback, String... permissions) {
-        if (allGranted(fragment.requireContext(), permissions)) {
+        if (j_2.d(fragment.requireContext(), permissions)) {
             callback.onGranted();
         } else {
             fragment.requestPermissions(permissions, REQUEST_CODE);
             callback.onEmpty();
         }
-    }
-
-    private static boolean allGranted(Context context, String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 }
