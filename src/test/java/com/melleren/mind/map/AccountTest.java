@@ -194,19 +194,25 @@ public class AccountTest {
     @Test
     public void userCentreAndLogout() throws Exception {
         login("tduser01");
+        User vip = UserManager.getInstance().getUser();
+        vip.setIsVip(1);
+        UserManager.getInstance().saveUser(vip);
         LauncherActivity main = Ui.launch(LauncherActivity.class, null);
         TextView personal = main.findViewById(R.id.tv_personal);
         assertEquals("tduser01", personal.getText().toString());
+        assertEquals(main.getString(R.string.open_vip_des1), text(main, R.id.tv_vip));
         personal.performClick();
         Activity user = Ui.next(main);
         assertTrue(user instanceof UserActivity);
         assertEquals("tduser01", text(user, R.id.tv_user_name));
-        assertEquals("未开通VIP", text(user, R.id.tv_vip_state));
+        assertEquals("已开通VIP", text(user, R.id.tv_vip_state));
         user.findViewById(R.id.btn_logout).performClick();
         Ui.idle();
         assertTrue(user.isFinishing());
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals("登录/注册", personal.getText().toString());
+        // 退出后不再显示会员的说明
+        assertEquals(main.getString(R.string.open_vip_des), text(main, R.id.tv_vip));
     }
 
     /** Taps 微信登录 on the middle page and hands WeChat's answer to the callback page, as WeChat would. */

@@ -84,15 +84,16 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showWarningTip(View view, String message) {
         // This shares timedDialog with showErrorTip. A second tip shown before the first closes
-        // replaces the reference, so only the newest one is dismissed by the timer and by
-        // onDestroy.
+        // replaces the reference, so onDestroy cancels only the newest one; each timer closes
+        // the tip it was posted for.
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(message);
         timedDialog = builder.create();
         timedDialog.show();
         // The 1000 ms close timer is posted on the given view.
-        view.postDelayed(() -> dismissTimedDialog(), 1000);
+        QMUITipDialog shown = timedDialog;
+        view.postDelayed(() -> dismissTimedDialog(shown), 1000);
     }
 
     /**
@@ -104,14 +105,15 @@ public abstract class BaseActivity extends QMUIActivity {
         builder.setTipWord(message);
         timedDialog = builder.create();
         timedDialog.show();
-        view.postDelayed(() -> dismissTimedDialog(), 1000);
+        QMUITipDialog shown = timedDialog;
+        view.postDelayed(() -> dismissTimedDialog(shown), 1000);
     }
 
-    private void dismissTimedDialog() {
+    private void dismissTimedDialog(QMUITipDialog dialog) {
         // The dialog may already be gone when the timer fires, so only one still showing is
         // dismissed.
-        if (timedDialog != null && timedDialog.isShowing()) {
-            timedDialog.dismiss();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -121,6 +123,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param message 显示信息
      */
     protected void showLoadingTip(String message) {
+        dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
@@ -130,6 +133,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showUncancelableLoadingTip(String message) {
+        dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
@@ -149,14 +153,15 @@ public abstract class BaseActivity extends QMUIActivity {
         builder.setTipWord(message);
         timedDialog = builder.create();
         timedDialog.show();
-        view.postDelayed(() -> dismissTimedDialog(), 1000);
+        QMUITipDialog shown = timedDialog;
+        view.postDelayed(() -> dismissTimedDialog(shown), 1000);
     }
 
     /**
      * 隐藏加载对话框
      */
     protected void dismissTipDialog() {
-        // dismiss keeps the reference; the next show call replaces it.
+        // dismiss keeps the reference; the next show call closes it if still open and replaces it.
         if (tipDialog != null) {
             tipDialog.dismiss();
         }

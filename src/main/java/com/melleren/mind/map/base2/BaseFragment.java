@@ -97,15 +97,16 @@ public abstract class BaseFragment extends QMUIFragment {
         timedDialog = builder.create();
         timedDialog.show();
         // Like the activity version, this closes after 1000 ms through the given view. A newer tip
-        // replaces timedDialog.
-        view.postDelayed(() -> dismissTimedDialog(), 1000);
+        // replaces timedDialog; each timer closes the tip it was posted for.
+        QMUITipDialog shown = timedDialog;
+        view.postDelayed(() -> dismissTimedDialog(shown), 1000);
     }
 
-    private void dismissTimedDialog() {
+    private void dismissTimedDialog(QMUITipDialog dialog) {
         // The tip may already be closed when the timer fires, so only one still showing is
         // dismissed.
-        if (timedDialog != null && timedDialog.isShowing()) {
-            timedDialog.dismiss();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -154,6 +155,7 @@ public abstract class BaseFragment extends QMUIFragment {
      * @param message 显示信息
      */
     protected void showUncancelableLoadingTip(String message) {
+        dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);

@@ -97,6 +97,7 @@ public final class MineFragment extends BaseFragment {
         } else {
             textView = (TextView) getCachedView(ViewIds.tv_personal);
             textView.setText("登录/注册");
+            ((TextView) getCachedView(ViewIds.tv_vip)).setText(R.string.open_vip_des);
         }
     }
 

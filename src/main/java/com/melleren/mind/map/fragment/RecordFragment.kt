@@ -255,10 +255,10 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
             params.U(f.e.a.a.a.b.QCloudSourceTypeUrl)
         } else {
             val fis = FileInputStream(filePath)
-            // available() is taken as the whole file size and a single read() fills the array; the
-            // stream is not closed here.
+            // available() is taken as the whole file size and a single read() fills the array.
             val bytes = ByteArray(fis.available())
             fis.read(bytes)
+            fis.close()
             params.O(bytes)
             params.U(f.e.a.a.a.b.QCloudSourceTypeData)
         }
