@@ -184,9 +184,7 @@ public class AccountTest {
         Ui.clickInDialog("重试");
         Ui.waitUntil(() -> "¥198".equals(text(retry, R.id.price1)));
         // 已是会员时再点购买：只提示，不去支付
-        User user = UserManager.getInstance().getUser();
-        user.setIsVip(1);
-        UserManager.getInstance().saveUser(user);
+        becomeVip();
         retry.findViewById(R.id.buyButton).performClick();
         assertTrue(shows("您已经是会员了"));
     }
@@ -194,9 +192,7 @@ public class AccountTest {
     @Test
     public void userCentreAndLogout() throws Exception {
         login("tduser01");
-        User vip = UserManager.getInstance().getUser();
-        vip.setIsVip(1);
-        UserManager.getInstance().saveUser(vip);
+        becomeVip();
         LauncherActivity main = Ui.launch(LauncherActivity.class, null);
         TextView personal = main.findViewById(R.id.tv_personal);
         assertEquals("tduser01", personal.getText().toString());
@@ -255,6 +251,13 @@ public class AccountTest {
     /** A registered user, saved as logged in. */
     private static void login(String name) {
         UserManager.getInstance().saveUser(register(name, "secret1").getObj());
+    }
+
+    /** The logged-in user, saved again as a VIP. */
+    private static void becomeVip() {
+        User user = UserManager.getInstance().getUser();
+        user.setIsVip(1);
+        UserManager.getInstance().saveUser(user);
     }
 
     /** Whether the latest dialog is showing this text. */
