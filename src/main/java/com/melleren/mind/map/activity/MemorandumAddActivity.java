@@ -11,7 +11,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.melleren.mind.map.R;
-import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.base.BaseActivity;
 import com.melleren.mind.map.entity.Memorandum;
 
@@ -62,7 +61,7 @@ public final class MemorandumAddActivity extends BaseActivity {
 
     private final void saveMemorandum() {
         final Memorandum memorandum = this.memorandum;
-        final EditText editText = (EditText) this.findViewCached(ViewIds.etMemorandumAddContent);
+        final EditText editText = (EditText) this.findViewCached(R.id.etMemorandumAddContent);
         memorandum.setContent(editText.getText().toString());
         if (TextUtils.isEmpty(this.memorandum.getContent())) {
             final QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
@@ -96,13 +95,13 @@ public final class MemorandumAddActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 MemorandumAddActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_memorandum_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).addRightImageButton(R.mipmap.ic_memorandum_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 try {
@@ -112,7 +111,7 @@ public final class MemorandumAddActivity extends BaseActivity {
                 }
             }
         });
-        this.showBannerAd((FrameLayout)this.findViewCached(ViewIds.bannerView));
+        this.showBannerAd((FrameLayout)this.findViewCached(R.id.bannerView));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.melleren.mind.map.R;
-import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.base2.BaseActivity;
 import com.melleren.mind.map.util.AppConstants;
 
@@ -40,42 +39,42 @@ public final class PrivacyActivity extends BaseActivity {
     @Override
     @SuppressLint({ "SetJavaScriptEnabled" })
     protected void initViews() {
-        ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 PrivacyActivity.this.finish();
             }
         });
         final int intExtra = this.getIntent().getIntExtra("type", 0);
-        final WebView webView = (WebView) this.findViewCached(ViewIds.webView);
+        final WebView webView = (WebView) this.findViewCached(R.id.webView);
         final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        ((WebView)this.findViewCached(ViewIds.webView)).setWebViewClient(new WebViewClient() {
+        ((WebView)this.findViewCached(R.id.webView)).setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(final WebView webView, final String s) {
                 super.onPageFinished(webView, s);
-                ((WebView)PrivacyActivity.this.findViewCached(ViewIds.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", CompanyScriptCallback.INSTANCE);
-                ((WebView)PrivacyActivity.this.findViewCached(ViewIds.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameScriptCallback.INSTANCE);
-                ((WebView)PrivacyActivity.this.findViewCached(ViewIds.webView)).evaluateJavascript("setQQ('support@mail.example')", QqScriptCallback.INSTANCE);
+                ((WebView)PrivacyActivity.this.findViewCached(R.id.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", CompanyScriptCallback.INSTANCE);
+                ((WebView)PrivacyActivity.this.findViewCached(R.id.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameScriptCallback.INSTANCE);
+                ((WebView)PrivacyActivity.this.findViewCached(R.id.webView)).evaluateJavascript("setQQ('support@mail.example')", QqScriptCallback.INSTANCE);
                 if (intExtra == 2) {
-                    ((WebView)PrivacyActivity.this.findViewCached(ViewIds.webView)).evaluateJavascript("setVipContent('思维导图，语音转文字，备忘录，无广告打扰')", VipScriptCallback.INSTANCE);
-                    ((WebView)PrivacyActivity.this.findViewCached(ViewIds.webView)).evaluateJavascript("setqq('" + AppConstants.qq + "')", QqKeyScriptCallback.INSTANCE);
+                    ((WebView)PrivacyActivity.this.findViewCached(R.id.webView)).evaluateJavascript("setVipContent('思维导图，语音转文字，备忘录，无广告打扰')", VipScriptCallback.INSTANCE);
+                    ((WebView)PrivacyActivity.this.findViewCached(R.id.webView)).evaluateJavascript("setqq('" + AppConstants.qq + "')", QqKeyScriptCallback.INSTANCE);
                 }
             }
         });
         if (intExtra != 0) {
             if (intExtra != 2) {
-                ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).setTitle("用户协议");
-                ((WebView)this.findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
+                ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).setTitle("用户协议");
+                ((WebView)this.findViewCached(R.id.webView)).loadUrl("file:///android_asset/user_agreement.html");
             }
             else {
-                ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).setTitle("购买须知");
-                ((WebView)this.findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
+                ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).setTitle("购买须知");
+                ((WebView)this.findViewCached(R.id.webView)).loadUrl("file:///android_asset/vip.html");
             }
         }
         else {
-            ((QMUITopBarLayout)this.findViewCached(ViewIds.topBar)).setTitle("隐私政策");
-            ((WebView)this.findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
+            ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).setTitle("隐私政策");
+            ((WebView)this.findViewCached(R.id.webView)).loadUrl("file:///android_asset/privacy_policy.html");
         }
     }
 

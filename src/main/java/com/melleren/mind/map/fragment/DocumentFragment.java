@@ -22,7 +22,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.melleren.mind.map.R;
-import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.activity.DocumentAddActivity;
 import com.melleren.mind.map.adapter.DocumentAdapter;
 import com.melleren.mind.map.base2.BaseFragment;
@@ -98,10 +97,10 @@ public final class DocumentFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         int i;
-        i = ViewIds.top_bar;
+        i = R.id.top_bar;
         ((QMUITopBarLayout) getCachedView(i)).setTitle("全部文档");
         ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(8388611);
-        ((ImageView) getCachedView(ViewIds.iv_add)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getCachedView(R.id.iv_add)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 launchDocumentEditor(null);
@@ -156,10 +155,10 @@ public final class DocumentFragment extends BaseFragment {
                 return true;
             }
         });
-        RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recycler_document);
+        RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.recycler_document);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // Fetched from the cache, so this is the same view instance as the one above.
-        RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recycler_document);
+        RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.recycler_document);
         recyclerView2.setAdapter(adapter);
     }
 

@@ -17,7 +17,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.melleren.mind.map.R;
-import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.activity.MemorandumAddActivity;
 import com.melleren.mind.map.adapter.MemorandumAdapter;
 import com.melleren.mind.map.base2.BaseFragment;
@@ -80,7 +79,7 @@ public final class MemorandumFragment extends BaseFragment {
      */
     private final void updateEmptyView() {
         TextView textView;
-        textView = (TextView) getCachedView(ViewIds.tv_empty);
+        textView = (TextView) getCachedView(R.id.tv_empty);
         TextView tv_empty = textView;
         int visibility = memorandums.size() == 0 ? TextView.VISIBLE : TextView.GONE;
         tv_empty.setVisibility(visibility);
@@ -94,7 +93,7 @@ public final class MemorandumFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         int i;
-        i = ViewIds.top_bar;
+        i = R.id.top_bar;
         ((QMUITopBarLayout) getCachedView(i)).setTitle("备忘录");
         ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(8388611);
         ((QMUITopBarLayout) getCachedView(i)).addRightImageButton(R.mipmap.ic_memorandum_add, R.id.top_bar_right_image)
@@ -135,9 +134,9 @@ public final class MemorandumFragment extends BaseFragment {
                 builder.show();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recycler_memorandum);
+        RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.recycler_memorandum);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recycler_memorandum);
+        RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.recycler_memorandum);
         recyclerView2.setAdapter(adapter);
         updateEmptyView();
     }

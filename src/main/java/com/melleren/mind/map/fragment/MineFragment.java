@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.melleren.mind.map.R;
-import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.activity.AboutUsActivity;
 import com.melleren.mind.map.activity.FeedbackActivity;
 import com.melleren.mind.map.activity.PrivacyActivity;
@@ -78,26 +77,26 @@ public final class MineFragment extends BaseFragment {
             User user = userManager2.getUser();
             // A login type of "1" shows the username. Every other type shows the nickname.
             if ("1".equals(user.getLoginType())) {
-                textView = (TextView) getCachedView(ViewIds.tv_personal);
+                textView = (TextView) getCachedView(R.id.tv_personal);
                 textView.setText(user.getUsername());
             } else {
-                textView2 = (TextView) getCachedView(ViewIds.tv_personal);
+                textView2 = (TextView) getCachedView(R.id.tv_personal);
                 textView2.setText(user.getNickName());
             }
             UserManager userManager3 = UserManager.getInstance();
             if (userManager3.isVip()) {
-                TextView vipView = (TextView) getCachedView(ViewIds.tv_vip);
+                TextView vipView = (TextView) getCachedView(R.id.tv_vip);
                 i = R.string.open_vip_des1;
                 vipView.setText(i);
             } else {
-                TextView vipView = (TextView) getCachedView(ViewIds.tv_vip);
+                TextView vipView = (TextView) getCachedView(R.id.tv_vip);
                 i = R.string.open_vip_des;
                 vipView.setText(i);
             }
         } else {
-            textView = (TextView) getCachedView(ViewIds.tv_personal);
+            textView = (TextView) getCachedView(R.id.tv_personal);
             textView.setText("登录/注册");
-            ((TextView) getCachedView(ViewIds.tv_vip)).setText(R.string.open_vip_des);
+            ((TextView) getCachedView(R.id.tv_vip)).setText(R.string.open_vip_des);
         }
     }
 
@@ -120,18 +119,18 @@ public final class MineFragment extends BaseFragment {
         int i;
         // Registered before the first refresh, so any event posted after this point is not missed.
         registerEventBus();
-        i = ViewIds.top_bar;
+        i = R.id.top_bar;
         ((QMUITopBarLayout) getCachedView(i)).setTitle("我的");
         ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(8388611); // Gravity.START
         ((QMUITopBarLayout) getCachedView(i)).setBackgroundAlpha(0);
         refreshUserInfo();
-        ((TextView) getCachedView(ViewIds.tv_personal)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) getCachedView(R.id.tv_personal)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openUserCenter();
             }
         });
-        ((LinearLayout) getCachedView(ViewIds.ll_vip)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) getCachedView(R.id.ll_vip)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openVipCenter();
@@ -168,9 +167,9 @@ public final class MineFragment extends BaseFragment {
                 }
             }
         });
-        RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recycler_mine);
+        RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.recycler_mine);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recycler_mine);
+        RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.recycler_mine);
         recyclerView2.setAdapter(adapter);
     }
 

@@ -22,7 +22,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.melleren.mind.map.App
 import com.melleren.mind.map.R
-import com.melleren.mind.map.ViewIds
 import com.melleren.mind.map.base.BaseFragment
 import com.melleren.mind.map.entity.ToTextModel
 import com.melleren.mind.map.util.FileUtils
@@ -68,25 +67,25 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
                 // Only every 60th sample of the buffer is drawn, so the wave view gets about size
                 // / 60 points per callback; a 1,200-sample buffer adds 20 points.
                 for (i in 0 until size step 60){
-                    requireView().findViewById<WaveView>(ViewIds.wave_view).addData(data[i])
+                    requireView().findViewById<WaveView>(R.id.wave_view).addData(data[i])
                 }
             }
 
             override fun f() {
-                requireView().findViewById<Chronometer>(ViewIds.chronometer)
+                requireView().findViewById<Chronometer>(R.id.chronometer)
                     .setBase(SystemClock.elapsedRealtime())
-                requireView().findViewById<Chronometer>(ViewIds.chronometer).start()
+                requireView().findViewById<Chronometer>(R.id.chronometer).start()
             }
 
             override fun g() {
-                requireView().findViewById<Chronometer>(ViewIds.chronometer).stop()
-                requireView().findViewById<WaveView>(ViewIds.wave_view).clear()
+                requireView().findViewById<Chronometer>(R.id.chronometer).stop()
+                requireView().findViewById<WaveView>(R.id.wave_view).clear()
             }
         }
     }
 
     private fun checkEditTextScrollable(): Boolean {
-        val editText = requireView().findViewById<EditText>(ViewIds.et_record_content)
+        val editText = requireView().findViewById<EditText>(R.id.et_record_content)
         val offset = editText.scrollY
         // The scroll range is the laid-out text height minus the visible content height, both
         // excluding compound padding; zero means all text fits and there is nothing to scroll.
@@ -104,7 +103,7 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun lazyLoad() {
-        val topBar = requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar)
+        val topBar = requireView().findViewById<QMUITopBarLayout>(R.id.topbar)
         topBar.setTitle("录音转文字")
         topBar.setTitleGravity(Gravity.START)
 
@@ -117,13 +116,13 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
         )
 
         // While the text can scroll, keep the parent from taking over the touch
-        requireView().findViewById<EditText>(ViewIds.et_record_content).setOnTouchListener { _: View?, event: MotionEvent ->
+        requireView().findViewById<EditText>(R.id.et_record_content).setOnTouchListener { _: View?, event: MotionEvent ->
             if (checkEditTextScrollable()) {
-                requireView().findViewById<LinearLayout>(ViewIds.ll_content).requestDisallowInterceptTouchEvent(true)
+                requireView().findViewById<LinearLayout>(R.id.ll_content).requestDisallowInterceptTouchEvent(true)
                 // Releasing on ACTION_UP hands touch interception back to the parent once the
                 // gesture ends.
                 if (event.action == MotionEvent.ACTION_UP) {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_content).requestDisallowInterceptTouchEvent(false)
+                    requireView().findViewById<LinearLayout>(R.id.ll_content).requestDisallowInterceptTouchEvent(false)
                 }
             }
             // Returning false leaves the event to the EditText so it still scrolls and takes
@@ -131,7 +130,7 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
             false
         }
 
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_record).setOnTouchListener { _: View?, event: MotionEvent ->
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_record).setOnTouchListener { _: View?, event: MotionEvent ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // Recording only starts after both permissions are held; otherwise they are
@@ -165,13 +164,13 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
             true
         }
 
-        requireView().findViewById<QMUIAlphaTextView>(ViewIds.qtv_copy).setOnClickListener {
+        requireView().findViewById<QMUIAlphaTextView>(R.id.qtv_copy).setOnClickListener {
             val cm = activity.getSystemService(
                 Context.CLIPBOARD_SERVICE
             ) as ClipboardManager
             val mClipData = ClipData.newPlainText(
                 "Label", requireView().findViewById<EditText>(
-                    ViewIds.et_record_content
+                    R.id.et_record_content
                 ).text
             )
             cm.setPrimaryClip(mClipData)
@@ -289,14 +288,14 @@ class RecordFragment : BaseFragment(), f.e.a.a.d.c {
         when (errorCode) {
             2 -> {
                 dismissTipDialog()
-                requireView().findViewById<EditText>(ViewIds.et_record_content).setText(resultJson)
-                requireView().findViewById<LinearLayout>(ViewIds.ll_record_hint).visibility = View.GONE
-                requireView().findViewById<EditText>(ViewIds.et_record_content).visibility = View.VISIBLE
-                requireView().findViewById<QMUIAlphaTextView>(ViewIds.qtv_copy).visibility = View.VISIBLE
+                requireView().findViewById<EditText>(R.id.et_record_content).setText(resultJson)
+                requireView().findViewById<LinearLayout>(R.id.ll_record_hint).visibility = View.GONE
+                requireView().findViewById<EditText>(R.id.et_record_content).visibility = View.VISIBLE
+                requireView().findViewById<QMUIAlphaTextView>(R.id.qtv_copy).visibility = View.VISIBLE
             }
             3 -> {
                 dismissTipDialog()
-                showWarningTip(requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar), "转文字失败了！")
+                showWarningTip(requireView().findViewById<QMUITopBarLayout>(R.id.topbar), "转文字失败了！")
             }
             -1 -> {
                 dismissTipDialog()

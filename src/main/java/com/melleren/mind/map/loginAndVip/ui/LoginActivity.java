@@ -16,7 +16,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.melleren.mind.map.R;
-import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.activity.PrivacyActivity;
 import com.melleren.mind.map.base2.BaseActivity;
 import com.melleren.mind.map.entity.event.UserEvent;
@@ -61,7 +60,7 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        QMUITopBarLayout topBar = findViewById(ViewIds.top_bar);
+        QMUITopBarLayout topBar = findViewById(R.id.top_bar);
         topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
         topBar.setTitle(getString(R.string.login_title));
         this.buy = getIntent().getBooleanExtra("isBuy", false);
@@ -69,29 +68,29 @@ public final class LoginActivity extends BaseActivity {
 
     public final void onItemBtnClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.login) {
+        if (id == R.id.login) {
             submitLogin();
-        } else if (id == ViewIds.agree_layout) {
-            setAgree(!findViewById(ViewIds.agree).isSelected());
-        } else if (id == ViewIds.user_agreement) {
+        } else if (id == R.id.agree_layout) {
+            setAgree(!findViewById(R.id.agree).isSelected());
+        } else if (id == R.id.user_agreement) {
             setAgree(true);
             PrivacyActivity.launch(this, 1);
-        } else if (id == ViewIds.privacy_policy) {
+        } else if (id == R.id.privacy_policy) {
             setAgree(true);
             PrivacyActivity.launch(this, 0);
         }
     }
 
     private void setAgree(boolean selected) {
-        ImageView agree = findViewById(ViewIds.agree);
+        ImageView agree = findViewById(R.id.agree);
         agree.setSelected(selected);
         agree.setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
     }
 
     private void submitLogin() {
-        LinearLayout agreeLayout = findViewById(ViewIds.agree_layout);
-        String account = ((EditText) findViewById(ViewIds.et_account)).getText().toString();
-        String password = ((EditText) findViewById(ViewIds.et_password)).getText().toString();
+        LinearLayout agreeLayout = findViewById(R.id.agree_layout);
+        String account = ((EditText) findViewById(R.id.et_account)).getText().toString();
+        String password = ((EditText) findViewById(R.id.et_password)).getText().toString();
         if (account.length() == 0) {
             showNormalTip(agreeLayout, "请输入账号");
         } else if (account.length() < 6) {
@@ -100,7 +99,7 @@ public final class LoginActivity extends BaseActivity {
             showNormalTip(agreeLayout, "请输入密码");
         } else if (password.length() < 6) {
             showNormalTip(agreeLayout, "密码的长度不能少于6个字符");
-        } else if (!findViewById(ViewIds.agree).isSelected()) {
+        } else if (!findViewById(R.id.agree).isSelected()) {
             showNormalTip(agreeLayout, "请阅读并勾选用户协议");
         } else {
             login(account, password);
@@ -110,7 +109,7 @@ public final class LoginActivity extends BaseActivity {
     private void login(String account, String password) {
         showUncancelableLoadingTip("正在登录...");
         final String encrypt = PasswordEncryptor.encrypt(password);
-        final LinearLayout agreeLayout = findViewById(ViewIds.agree_layout);
+        final LinearLayout agreeLayout = findViewById(R.id.agree_layout);
         t p = r.p("api/dologin");
         p.s("appid", "YOUR_APP_ID");
         p.s("username", account);

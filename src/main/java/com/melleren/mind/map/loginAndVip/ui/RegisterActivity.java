@@ -19,7 +19,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.melleren.mind.map.R;
-import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.activity.PrivacyActivity;
 import com.melleren.mind.map.base2.BaseActivity;
 import com.melleren.mind.map.entity.event.UserEvent;
@@ -94,45 +93,45 @@ public final class RegisterActivity extends BaseActivity {
     
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.top_bar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.top_bar)).setBackgroundAlpha(0);
         this.buy = getIntent().getBooleanExtra("isBuy", false);
     }
 
     private void submitRegister() {
-        EditText editText = (EditText) _$_findCachedViewById(ViewIds.et_account);
+        EditText editText = (EditText) _$_findCachedViewById(R.id.et_account);
         Intrinsics.checkNotNullExpressionValue(editText, "et_account");
         String str = editText.getText().toString();
         if (str.length() == 0) {
-            showNormalTip((LinearLayout) _$_findCachedViewById(ViewIds.agree_layout), "请输入账号");
+            showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "请输入账号");
         } else if (str.length() < 6) {
-            showNormalTip((LinearLayout) _$_findCachedViewById(ViewIds.agree_layout), "账号的长度不能少于6个字符");
+            showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "账号的长度不能少于6个字符");
         } else {
-            EditText editText2 = (EditText) _$_findCachedViewById(ViewIds.et_password);
+            EditText editText2 = (EditText) _$_findCachedViewById(R.id.et_password);
             Intrinsics.checkNotNullExpressionValue(editText2, "et_password");
             String str2 = editText2.getText().toString();
             if (str2.length() == 0) {
-                showNormalTip((LinearLayout) _$_findCachedViewById(ViewIds.agree_layout), "请输入密码");
+                showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "请输入密码");
             } else if (str2.length() < 6) {
-                showNormalTip((LinearLayout) _$_findCachedViewById(ViewIds.agree_layout), "密码的长度不能少于6个字符");
+                showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "密码的长度不能少于6个字符");
             } else {
-                EditText editText3 = (EditText) _$_findCachedViewById(ViewIds.et_password1);
+                EditText editText3 = (EditText) _$_findCachedViewById(R.id.et_password1);
                 Intrinsics.checkNotNullExpressionValue(editText3, "et_password1");
                 if (!Intrinsics.areEqual(str2, editText3.getText().toString())) {
-                    showNormalTip((LinearLayout) _$_findCachedViewById(ViewIds.agree_layout), "密码不一致");
+                    showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "密码不一致");
                     return;
                 }
-                ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.agree);
+                ImageView imageView = (ImageView) _$_findCachedViewById(R.id.agree);
                 Intrinsics.checkNotNull(imageView);
                 if (imageView.isSelected()) {
                     registerAccount(str, str2);
                 } else {
-                    showNormalTip((LinearLayout) _$_findCachedViewById(ViewIds.agree_layout), "请阅读并勾选用户协议");
+                    showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "请阅读并勾选用户协议");
                 }
             }
         }
@@ -164,18 +163,18 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.this.setResult(-1);
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
-                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agree_layout), "账号已存在");
+                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(R.id.agree_layout), "账号已存在");
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agree_layout), "网络异常，请重试！");
+                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
                 } else {
-                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agree_layout), apiModel.getMsg());
+                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(R.id.agree_layout), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 RegisterActivity.this.dismissTipDialog();
-                RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agree_layout), "网络异常，请重试！");
+                RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
             }
         });
     }
@@ -195,35 +194,35 @@ public final class RegisterActivity extends BaseActivity {
 
     public final void onItemBtnClick(View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.register))) {
+        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) _$_findCachedViewById(R.id.register))) {
             submitRegister();
             return;
         }
-        LinearLayout agreeLayout = (LinearLayout) _$_findCachedViewById(ViewIds.agree_layout);
+        LinearLayout agreeLayout = (LinearLayout) _$_findCachedViewById(R.id.agree_layout);
         if (Intrinsics.areEqual(view, agreeLayout)) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.agree);
+            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView, "agree");
-            ImageView imageView1 = (ImageView) _$_findCachedViewById(ViewIds.agree);
+            ImageView imageView1 = (ImageView) _$_findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView1, "agree");
             imageView.setSelected(!imageView1.isSelected());
-            ImageView imageView2 = (ImageView) _$_findCachedViewById(ViewIds.agree);
+            ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView2, "agree");
             if (imageView2.isSelected()) {
-                ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+                ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             } else {
-                ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_nor);
+                ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_nor);
             }
-        } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(ViewIds.user_agreement))) {
-            ImageView imageView3 = (ImageView) _$_findCachedViewById(ViewIds.agree);
+        } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(R.id.user_agreement))) {
+            ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView3, "agree");
             imageView3.setSelected(true);
-            ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+            ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             PrivacyActivity.launcher.launch(this, 1);
-        } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(ViewIds.privacy_policy))) {
-            ImageView imageView4 = (ImageView) _$_findCachedViewById(ViewIds.agree);
+        } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(R.id.privacy_policy))) {
+            ImageView imageView4 = (ImageView) _$_findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView4, "agree");
             imageView4.setSelected(true);
-            ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+            ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             PrivacyActivity.launcher.launch(this, 0);
         }
     }

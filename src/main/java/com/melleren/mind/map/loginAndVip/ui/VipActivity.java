@@ -18,7 +18,6 @@ import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.melleren.mind.map.App;
 import com.melleren.mind.map.R;
-import com.melleren.mind.map.ViewIds;
 import com.melleren.mind.map.activity.PrivacyActivity;
 import com.melleren.mind.map.base.AppConfig;
 import com.melleren.mind.map.base2.BaseActivity;
@@ -168,7 +167,7 @@ public final class VipActivity
 						   if (retryCount > 0)
 						   {
 							   retryCount--;
-							   ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).postDelayed(new Runnable()
+							   ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).postDelayed(new Runnable()
 							   {
 								   @Override
 								   public void run()
@@ -199,7 +198,7 @@ public final class VipActivity
 					   if (retryCount > 0)
 					   {
 						   retryCount--;
-						   ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).postDelayed(new Runnable()
+						   ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).postDelayed(new Runnable()
 						   {
 							   @Override
 							   public void run()
@@ -265,21 +264,21 @@ public final class VipActivity
 			case "年度会员":
 				model = new WechatModel(orderNo,
 										String.valueOf(price),
-										((TextView) findCachedViewById(ViewIds.name2)).getText() + "-" + getString(R.string.app_name),
+										((TextView) findCachedViewById(R.id.name2)).getText() + "-" + getString(R.string.app_name),
 										getAppPackageName(),
 										"https://www.baidu.com/");
 				break;
 			case "月度会员":
 				model = new WechatModel(orderNo,
 										String.valueOf(price),
-										((TextView) findCachedViewById(ViewIds.name3)).getText() + "-" + getString(R.string.app_name),
+										((TextView) findCachedViewById(R.id.name3)).getText() + "-" + getString(R.string.app_name),
 										getAppPackageName(),
 										"https://www.baidu.com/");
 				break;
 			case "永久会员":
 				model = new WechatModel(orderNo,
 										String.valueOf(price),
-										((TextView) findCachedViewById(ViewIds.name1)).getText() + "-" + getString(R.string.app_name),
+										((TextView) findCachedViewById(R.id.name1)).getText() + "-" + getString(R.string.app_name),
 										getAppPackageName(),
 										"https://www.baidu.com/");
 				break;
@@ -323,7 +322,7 @@ public final class VipActivity
 														   else
 														   {
 															   dismissTipDialog();
-															   showErrorTip((QMUITopBarLayout) findCachedViewById(ViewIds.topBar), message);
+															   showErrorTip((QMUITopBarLayout) findCachedViewById(R.id.topBar), message);
 														   }
 													   }
 												   });
@@ -359,29 +358,29 @@ public final class VipActivity
 			switch (productName)
 			{
 				case "年度会员":
-					((TextView) findCachedViewById(ViewIds.name2)).setText(goodsModel.getProductName());
-					((TextView) findCachedViewById(ViewIds.price2)).setText("¥" + goodsModel.getProductPrice());
-					((TextView) findCachedViewById(ViewIds.originalPrice2)).setText("¥" + goodsModel.getProductOriginalPrice());
-					((TextView) findCachedViewById(ViewIds.priceDesc2)).setText(
+					((TextView) findCachedViewById(R.id.name2)).setText(goodsModel.getProductName());
+					((TextView) findCachedViewById(R.id.price2)).setText("¥" + goodsModel.getProductPrice());
+					((TextView) findCachedViewById(R.id.originalPrice2)).setText("¥" + goodsModel.getProductOriginalPrice());
+					((TextView) findCachedViewById(R.id.priceDesc2)).setText(
 									   PriceCalculator.calculate(Double.parseDouble(goodsModel.getProductPrice()),
 																 365,
 																 2) +
 									   "/天");
 					break;
 				case "月度会员":
-					((TextView) findCachedViewById(ViewIds.name3)).setText(goodsModel.getProductName());
-					((TextView) findCachedViewById(ViewIds.price3)).setText("¥" + goodsModel.getProductPrice());
-					((TextView) findCachedViewById(ViewIds.originalPrice3)).setText("¥" + goodsModel.getProductOriginalPrice());
-					((TextView) findCachedViewById(ViewIds.priceDesc3)).setText(
+					((TextView) findCachedViewById(R.id.name3)).setText(goodsModel.getProductName());
+					((TextView) findCachedViewById(R.id.price3)).setText("¥" + goodsModel.getProductPrice());
+					((TextView) findCachedViewById(R.id.originalPrice3)).setText("¥" + goodsModel.getProductOriginalPrice());
+					((TextView) findCachedViewById(R.id.priceDesc3)).setText(
 									   PriceCalculator.calculate(Double.parseDouble(goodsModel.getProductPrice()),
 																 30,
 																 2) +
 									   "/天");
 					break;
 				case "永久会员":
-					((TextView) findCachedViewById(ViewIds.name1)).setText(goodsModel.getProductName());
-					((TextView) findCachedViewById(ViewIds.price1)).setText("¥" + goodsModel.getProductPrice());
-					((TextView) findCachedViewById(ViewIds.originalPrice1)).setText("¥" + goodsModel.getProductOriginalPrice());
+					((TextView) findCachedViewById(R.id.name1)).setText(goodsModel.getProductName());
+					((TextView) findCachedViewById(R.id.price1)).setText("¥" + goodsModel.getProductPrice());
+					((TextView) findCachedViewById(R.id.originalPrice1)).setText("¥" + goodsModel.getProductOriginalPrice());
 					break;
 				default:
 					break;
@@ -394,19 +393,19 @@ public final class VipActivity
 		switch (vipType)
 		{
 			case "年度会员":
-				((TextView) findCachedViewById(ViewIds.vipType)).setText(((TextView) findCachedViewById(ViewIds.name2)).getText());
-				((TextView) findCachedViewById(ViewIds.payPrice)).setText(((TextView) findCachedViewById(ViewIds.price2)).getText());
-				((TextView) findCachedViewById(ViewIds.payPrice1)).setText("原价" + ((TextView) findCachedViewById(ViewIds.originalPrice2)).getText());
+				((TextView) findCachedViewById(R.id.vipType)).setText(((TextView) findCachedViewById(R.id.name2)).getText());
+				((TextView) findCachedViewById(R.id.payPrice)).setText(((TextView) findCachedViewById(R.id.price2)).getText());
+				((TextView) findCachedViewById(R.id.payPrice1)).setText("原价" + ((TextView) findCachedViewById(R.id.originalPrice2)).getText());
 				break;
 			case "月度会员":
-				((TextView) findCachedViewById(ViewIds.vipType)).setText(((TextView) findCachedViewById(ViewIds.name3)).getText());
-				((TextView) findCachedViewById(ViewIds.payPrice)).setText(((TextView) findCachedViewById(ViewIds.price3)).getText());
-				((TextView) findCachedViewById(ViewIds.payPrice1)).setText("原价" + ((TextView) findCachedViewById(ViewIds.originalPrice3)).getText());
+				((TextView) findCachedViewById(R.id.vipType)).setText(((TextView) findCachedViewById(R.id.name3)).getText());
+				((TextView) findCachedViewById(R.id.payPrice)).setText(((TextView) findCachedViewById(R.id.price3)).getText());
+				((TextView) findCachedViewById(R.id.payPrice1)).setText("原价" + ((TextView) findCachedViewById(R.id.originalPrice3)).getText());
 				break;
 			case "永久会员":
-				((TextView) findCachedViewById(ViewIds.vipType)).setText(((TextView) findCachedViewById(ViewIds.name1)).getText());
-				((TextView) findCachedViewById(ViewIds.payPrice)).setText(((TextView) findCachedViewById(ViewIds.price1)).getText());
-				((TextView) findCachedViewById(ViewIds.payPrice1)).setText("原价" + ((TextView) findCachedViewById(ViewIds.originalPrice1)).getText());
+				((TextView) findCachedViewById(R.id.vipType)).setText(((TextView) findCachedViewById(R.id.name1)).getText());
+				((TextView) findCachedViewById(R.id.payPrice)).setText(((TextView) findCachedViewById(R.id.price1)).getText());
+				((TextView) findCachedViewById(R.id.payPrice1)).setText("原价" + ((TextView) findCachedViewById(R.id.originalPrice1)).getText());
 				break;
 			default:
 				break;
@@ -427,13 +426,13 @@ public final class VipActivity
 			/*
 			 * 顶部条
 			 */
-			QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedViewById(ViewIds.topBar);
+			QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedViewById(R.id.topBar);
 			topBar.setTitle("VIP会员中心")
 				  .setTextColor(Color.WHITE);
 
-			((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).setBackgroundAlpha(0);
+			((QMUITopBarLayout) findCachedViewById(R.id.topBar)).setBackgroundAlpha(0);
 
-			ImageButton closeBtn = ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).addLeftBackImageButton();
+			ImageButton closeBtn = ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).addLeftBackImageButton();
 			closeBtn.setColorFilter(Color.WHITE);
 			closeBtn.setOnClickListener(new View.OnClickListener()
 			{
@@ -444,7 +443,7 @@ public final class VipActivity
 				}
 			});
 
-			Button rightBtn = ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).addRightTextButton("购买须知", R.id.top_bar_right_text);
+			Button rightBtn = ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).addRightTextButton("购买须知", R.id.top_bar_right_text);
 			rightBtn.setTextColor(Color.parseColor("#DDA836"));
 			rightBtn.setTextSize(10);
 			rightBtn.setOnClickListener(new View.OnClickListener()
@@ -460,9 +459,9 @@ public final class VipActivity
 		{
 			User user = UserManager.getInstance()
 								   .getUser();
-			((TextView) findCachedViewById(ViewIds.username)).setText("1".equals(user.getLoginType()) ?
+			((TextView) findCachedViewById(R.id.username)).setText("1".equals(user.getLoginType()) ?
 							 user.getUsername() : user.getNickName());
-			((TextView) findCachedViewById(ViewIds.vipOpenState)).setText(user.getIsVip() == 1 ?
+			((TextView) findCachedViewById(R.id.vipOpenState)).setText(user.getIsVip() == 1 ?
 							 "已开通VIP" : "未开通VIP");
 		}
 
@@ -471,14 +470,14 @@ public final class VipActivity
 			 * 请求价格
 			 */
 			vipType = "永久会员";
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout1)).setSelected(true);
-			TextView originalPrice1 = (TextView) findCachedViewById(ViewIds.originalPrice1);
+			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setSelected(true);
+			TextView originalPrice1 = (TextView) findCachedViewById(R.id.originalPrice1);
 			originalPrice1.setPaintFlags(originalPrice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			TextView originalPrice2 = (TextView) findCachedViewById(ViewIds.originalPrice2);
+			TextView originalPrice2 = (TextView) findCachedViewById(R.id.originalPrice2);
 			originalPrice2.setPaintFlags(originalPrice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			TextView originalPrice3 = (TextView) findCachedViewById(ViewIds.originalPrice3);
+			TextView originalPrice3 = (TextView) findCachedViewById(R.id.originalPrice3);
 			originalPrice3.setPaintFlags(originalPrice3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			TextView payPrice1 = (TextView) findCachedViewById(ViewIds.payPrice1);
+			TextView payPrice1 = (TextView) findCachedViewById(R.id.payPrice1);
 			payPrice1.setPaintFlags(payPrice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			loadVipPrices();
 		}
@@ -514,64 +513,64 @@ public final class VipActivity
 	@SuppressLint("SetTextI18n")
 	public final void viewClick(View v)
 	{
-		LinearLayout vipLayout1 = (LinearLayout) findCachedViewById(ViewIds.vipLayout1);
+		LinearLayout vipLayout1 = (LinearLayout) findCachedViewById(R.id.vipLayout1);
 		if (v.equals(vipLayout1))
 		{
 			vipType = "永久会员";
-			((TextView) findCachedViewById(ViewIds.vipType)).setText(((TextView) findCachedViewById(ViewIds.name1)).getText());
-			((TextView) findCachedViewById(ViewIds.payPrice)).setText(((TextView) findCachedViewById(ViewIds.price1)).getText());
-			((TextView) findCachedViewById(ViewIds.payPrice1)).setText("原价" + ((TextView) findCachedViewById(ViewIds.originalPrice1)).getText());
+			((TextView) findCachedViewById(R.id.vipType)).setText(((TextView) findCachedViewById(R.id.name1)).getText());
+			((TextView) findCachedViewById(R.id.payPrice)).setText(((TextView) findCachedViewById(R.id.price1)).getText());
+			((TextView) findCachedViewById(R.id.payPrice1)).setText("原价" + ((TextView) findCachedViewById(R.id.originalPrice1)).getText());
 
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout1)).setSelected(true);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout2)).setSelected(false);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout3)).setSelected(false);
+			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setSelected(true);
+			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setSelected(false);
+			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setSelected(false);
 
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal2);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
+			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal2);
+			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
 		}
-		else if (v.equals((LinearLayout) findCachedViewById(ViewIds.vipLayout2)))
+		else if (v.equals((LinearLayout) findCachedViewById(R.id.vipLayout2)))
 		{
 			vipType = "年度会员";
-			((TextView) findCachedViewById(ViewIds.vipType)).setText(((TextView) findCachedViewById(ViewIds.name2)).getText());
-			((TextView) findCachedViewById(ViewIds.payPrice)).setText(((TextView) findCachedViewById(ViewIds.price2)).getText());
-			((TextView) findCachedViewById(ViewIds.payPrice1)).setText("原价" + ((TextView) findCachedViewById(ViewIds.originalPrice2)).getText());
+			((TextView) findCachedViewById(R.id.vipType)).setText(((TextView) findCachedViewById(R.id.name2)).getText());
+			((TextView) findCachedViewById(R.id.payPrice)).setText(((TextView) findCachedViewById(R.id.price2)).getText());
+			((TextView) findCachedViewById(R.id.payPrice1)).setText("原价" + ((TextView) findCachedViewById(R.id.originalPrice2)).getText());
 
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout1)).setSelected(false);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout2)).setSelected(true);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout3)).setSelected(false);
+			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setSelected(false);
+			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setSelected(true);
+			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setSelected(false);
 
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check2);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
+			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check2);
+			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
 		}
-		else if (v.equals((LinearLayout) findCachedViewById(ViewIds.vipLayout3)))
+		else if (v.equals((LinearLayout) findCachedViewById(R.id.vipLayout3)))
 		{
 			vipType = "月度会员";
-			((TextView) findCachedViewById(ViewIds.vipType)).setText(((TextView) findCachedViewById(ViewIds.name3)).getText());
-			((TextView) findCachedViewById(ViewIds.payPrice)).setText(((TextView) findCachedViewById(ViewIds.price3)).getText());
-			((TextView) findCachedViewById(ViewIds.payPrice1)).setText("原价" + ((TextView) findCachedViewById(ViewIds.originalPrice3)).getText());
+			((TextView) findCachedViewById(R.id.vipType)).setText(((TextView) findCachedViewById(R.id.name3)).getText());
+			((TextView) findCachedViewById(R.id.payPrice)).setText(((TextView) findCachedViewById(R.id.price3)).getText());
+			((TextView) findCachedViewById(R.id.payPrice1)).setText("原价" + ((TextView) findCachedViewById(R.id.originalPrice3)).getText());
 
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout1)).setSelected(false);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout2)).setSelected(false);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout3)).setSelected(true);
+			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setSelected(false);
+			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setSelected(false);
+			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setSelected(true);
 
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal2);
-			((LinearLayout) findCachedViewById(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
+			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
+			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal2);
+			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
 		}
-		else if (v.equals((TextView) findCachedViewById(ViewIds.buyButton)))
+		else if (v.equals((TextView) findCachedViewById(R.id.buyButton)))
 		{
 			if (UserManager.getInstance()
 						   .isVip())
 			{
-				showWarningTip((QMUITopBarLayout) findCachedViewById(ViewIds.topBar), "您已经是会员了");
+				showWarningTip((QMUITopBarLayout) findCachedViewById(R.id.topBar), "您已经是会员了");
 				return;
 			}
 			String price = findVipPrice();
 			if (TextUtils.isEmpty(price))
 			{
-				showErrorTip((QMUITopBarLayout) findCachedViewById(ViewIds.topBar), "会员数据加载失败");
+				showErrorTip((QMUITopBarLayout) findCachedViewById(R.id.topBar), "会员数据加载失败");
 				return;
 			}
 			/*
