@@ -6,8 +6,8 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
-import app.common.ui.util.DisplayUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.melleren.mind.map.R
@@ -118,7 +118,7 @@ class DocumentAddActivity : BaseActivity() {
     }
 
     private fun initTree() {
-        val space = DisplayUtils.dp2px(applicationContext, 40)
+        val space = QMUIDisplayHelper.dp2px(applicationContext, 40)
 
         tree_view.setTreeLayoutManager(RightTreeLayoutManager(space, space))
         tree_view.setTreeViewItemLongClick(object : TreeViewItemLongClick {
