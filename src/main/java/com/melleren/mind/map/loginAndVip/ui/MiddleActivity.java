@@ -48,7 +48,7 @@ public final class MiddleActivity extends BaseActivity {
         companion.launch(context, z);
     }
     
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private boolean buy;
     public static final Companion companion = new Companion(null);
     
@@ -81,59 +81,59 @@ public final class MiddleActivity extends BaseActivity {
     
     @Override
     protected void initViews() {
-        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) _$_findCachedViewById(R.id.top_bar);
+        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findCachedViewById(R.id.top_bar);
         qMUITopBarLayout.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MiddleActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.top_bar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) findCachedViewById(R.id.top_bar)).setBackgroundAlpha(0);
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
         this.buy = getIntent().getBooleanExtra("isBuy", false);
     }
     
     public final void onItemBtnClick(View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) _$_findCachedViewById(R.id.wechat_login))) {
+        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedViewById(R.id.wechat_login))) {
             startWechatAuth();
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) _$_findCachedViewById(R.id.register))) {
+        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedViewById(R.id.register))) {
             RegisterActivity.companion.launch2(this, this.buy);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) _$_findCachedViewById(R.id.login))) {
+        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedViewById(R.id.login))) {
             LoginActivity.companion.launch(this, this.buy);
-        } else if (Intrinsics.areEqual(view, (LinearLayout) _$_findCachedViewById(R.id.agree_layout))) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.agree);
+        } else if (Intrinsics.areEqual(view, (LinearLayout) findCachedViewById(R.id.agree_layout))) {
+            ImageView imageView = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView, "agree");
-            ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.agree);
+            ImageView imageView2 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView2, "agree");
             imageView.setSelected(!imageView2.isSelected());
-            ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.agree);
+            ImageView imageView3 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView3, "agree");
             if (imageView3.isSelected()) {
-                ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+                ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             } else {
-                ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_nor);
+                ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_nor);
             }
-        } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(R.id.user_agreement))) {
-            ImageView imageView4 = (ImageView) _$_findCachedViewById(R.id.agree);
+        } else if (Intrinsics.areEqual(view, (TextView) findCachedViewById(R.id.user_agreement))) {
+            ImageView imageView4 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView4, "agree");
             imageView4.setSelected(true);
-            ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+            ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             PrivacyActivity.launcher.launch(this, 1);
-        } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(R.id.privacy_policy))) {
-            ImageView imageView5 = (ImageView) _$_findCachedViewById(R.id.agree);
+        } else if (Intrinsics.areEqual(view, (TextView) findCachedViewById(R.id.privacy_policy))) {
+            ImageView imageView5 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView5, "agree");
             imageView5.setSelected(true);
-            ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+            ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             PrivacyActivity.launcher.launch(this, 0);
         }
     }
     
     private final void startWechatAuth() {
-        ImageView imageView = (ImageView) _$_findCachedViewById(R.id.agree);
+        ImageView imageView = (ImageView) findCachedViewById(R.id.agree);
         Intrinsics.checkNotNullExpressionValue(imageView, "agree");
         if (!imageView.isSelected()) {
-            showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "请阅读并勾选用户协议");
+            showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "请阅读并勾选用户协议");
             return;
         }
         WxApiHelper.init(this, "YOUR_WECHAT_APP_ID");
@@ -241,17 +241,17 @@ public final class MiddleActivity extends BaseActivity {
                 } else {
                     MiddleActivity.this.dismissTipDialog();
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                        MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
                         return;
                     }
-                    MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(R.id.agree_layout), apiModel.getMsg());
+                    MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
-                MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
             }
         });
     }
@@ -279,30 +279,30 @@ public final class MiddleActivity extends BaseActivity {
                     }
                     MiddleActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                    MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
                 } else {
-                    MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(R.id.agree_layout), apiModel.getMsg());
+                    MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
-                MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this._$_findCachedViewById(R.id.agree_layout), "登录失败");
+                MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), "登录失败");
             }
         });
     }
     
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view != null) {
             return view;
         }
         View findViewById = findViewById(i);
-        this._$_findViewCache.put(i, findViewById);
+        this.viewCache.put(i, findViewById);
         return findViewById;
     }
 }

@@ -43,7 +43,7 @@ import k.f.i.t;
 
 public final class RegisterActivity extends BaseActivity {
     
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private boolean buy;
     public static final Companion companion = new Companion(null);
     
@@ -93,45 +93,45 @@ public final class RegisterActivity extends BaseActivity {
     
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.top_bar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedViewById(R.id.top_bar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.top_bar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) findCachedViewById(R.id.top_bar)).setBackgroundAlpha(0);
         this.buy = getIntent().getBooleanExtra("isBuy", false);
     }
 
     private void submitRegister() {
-        EditText editText = (EditText) _$_findCachedViewById(R.id.et_account);
+        EditText editText = (EditText) findCachedViewById(R.id.et_account);
         Intrinsics.checkNotNullExpressionValue(editText, "et_account");
         String str = editText.getText().toString();
         if (str.length() == 0) {
-            showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "请输入账号");
+            showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "请输入账号");
         } else if (str.length() < 6) {
-            showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "账号的长度不能少于6个字符");
+            showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "账号的长度不能少于6个字符");
         } else {
-            EditText editText2 = (EditText) _$_findCachedViewById(R.id.et_password);
+            EditText editText2 = (EditText) findCachedViewById(R.id.et_password);
             Intrinsics.checkNotNullExpressionValue(editText2, "et_password");
             String str2 = editText2.getText().toString();
             if (str2.length() == 0) {
-                showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "请输入密码");
+                showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "请输入密码");
             } else if (str2.length() < 6) {
-                showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "密码的长度不能少于6个字符");
+                showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "密码的长度不能少于6个字符");
             } else {
-                EditText editText3 = (EditText) _$_findCachedViewById(R.id.et_password1);
+                EditText editText3 = (EditText) findCachedViewById(R.id.et_password1);
                 Intrinsics.checkNotNullExpressionValue(editText3, "et_password1");
                 if (!Intrinsics.areEqual(str2, editText3.getText().toString())) {
-                    showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "密码不一致");
+                    showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "密码不一致");
                     return;
                 }
-                ImageView imageView = (ImageView) _$_findCachedViewById(R.id.agree);
+                ImageView imageView = (ImageView) findCachedViewById(R.id.agree);
                 Intrinsics.checkNotNull(imageView);
                 if (imageView.isSelected()) {
                     registerAccount(str, str2);
                 } else {
-                    showNormalTip((LinearLayout) _$_findCachedViewById(R.id.agree_layout), "请阅读并勾选用户协议");
+                    showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "请阅读并勾选用户协议");
                 }
             }
         }
@@ -163,66 +163,66 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.this.setResult(-1);
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
-                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(R.id.agree_layout), "账号已存在");
+                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedViewById(R.id.agree_layout), "账号已存在");
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
                 } else {
-                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(R.id.agree_layout), apiModel.getMsg());
+                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedViewById(R.id.agree_layout), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 RegisterActivity.this.dismissTipDialog();
-                RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
             }
         });
     }
     
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view != null) {
             return view;
         }
         View findViewById = findViewById(i);
-        this._$_findViewCache.put(i, findViewById);
+        this.viewCache.put(i, findViewById);
         return findViewById;
     }
 
     public final void onItemBtnClick(View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) _$_findCachedViewById(R.id.register))) {
+        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedViewById(R.id.register))) {
             submitRegister();
             return;
         }
-        LinearLayout agreeLayout = (LinearLayout) _$_findCachedViewById(R.id.agree_layout);
+        LinearLayout agreeLayout = (LinearLayout) findCachedViewById(R.id.agree_layout);
         if (Intrinsics.areEqual(view, agreeLayout)) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.agree);
+            ImageView imageView = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView, "agree");
-            ImageView imageView1 = (ImageView) _$_findCachedViewById(R.id.agree);
+            ImageView imageView1 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView1, "agree");
             imageView.setSelected(!imageView1.isSelected());
-            ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.agree);
+            ImageView imageView2 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView2, "agree");
             if (imageView2.isSelected()) {
-                ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+                ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             } else {
-                ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_nor);
+                ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_nor);
             }
-        } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(R.id.user_agreement))) {
-            ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.agree);
+        } else if (Intrinsics.areEqual(view, (TextView) findCachedViewById(R.id.user_agreement))) {
+            ImageView imageView3 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView3, "agree");
             imageView3.setSelected(true);
-            ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+            ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             PrivacyActivity.launcher.launch(this, 1);
-        } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(R.id.privacy_policy))) {
-            ImageView imageView4 = (ImageView) _$_findCachedViewById(R.id.agree);
+        } else if (Intrinsics.areEqual(view, (TextView) findCachedViewById(R.id.privacy_policy))) {
+            ImageView imageView4 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView4, "agree");
             imageView4.setSelected(true);
-            ((ImageView) _$_findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+            ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             PrivacyActivity.launcher.launch(this, 0);
         }
     }
