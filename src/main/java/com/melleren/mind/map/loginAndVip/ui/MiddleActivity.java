@@ -4,11 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
@@ -81,8 +78,8 @@ public final class MiddleActivity extends BaseActivity {
     
     @Override
     protected void initViews() {
-        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findCachedViewById(R.id.top_bar);
-        qMUITopBarLayout.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedViewById(R.id.top_bar);
+        topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MiddleActivity.this.finish();
@@ -95,13 +92,13 @@ public final class MiddleActivity extends BaseActivity {
     
     public final void onItemBtnClick(View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedViewById(R.id.wechat_login))) {
+        if (Intrinsics.areEqual(view, findCachedViewById(R.id.wechat_login))) {
             startWechatAuth();
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedViewById(R.id.register))) {
+        } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.register))) {
             RegisterActivity.companion.launch2(this, this.buy);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedViewById(R.id.login))) {
+        } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.login))) {
             LoginActivity.companion.launch(this, this.buy);
-        } else if (Intrinsics.areEqual(view, (LinearLayout) findCachedViewById(R.id.agree_layout))) {
+        } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.agree_layout))) {
             ImageView imageView = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView, "agree");
             ImageView imageView2 = (ImageView) findCachedViewById(R.id.agree);
@@ -114,13 +111,13 @@ public final class MiddleActivity extends BaseActivity {
             } else {
                 ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_nor);
             }
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedViewById(R.id.user_agreement))) {
+        } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.user_agreement))) {
             ImageView imageView4 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView4, "agree");
             imageView4.setSelected(true);
             ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             PrivacyActivity.launcher.launch(this, 1);
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedViewById(R.id.privacy_policy))) {
+        } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.privacy_policy))) {
             ImageView imageView5 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView5, "agree");
             imageView5.setSelected(true);
@@ -133,7 +130,7 @@ public final class MiddleActivity extends BaseActivity {
         ImageView imageView = (ImageView) findCachedViewById(R.id.agree);
         Intrinsics.checkNotNullExpressionValue(imageView, "agree");
         if (!imageView.isSelected()) {
-            showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "请阅读并勾选用户协议");
+            showNormalTip(findCachedViewById(R.id.agree_layout), "请阅读并勾选用户协议");
             return;
         }
         WxApiHelper.init(this, "YOUR_WECHAT_APP_ID");
@@ -241,17 +238,17 @@ public final class MiddleActivity extends BaseActivity {
                 } else {
                     MiddleActivity.this.dismissTipDialog();
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                        MiddleActivity.this.showErrorTip(MiddleActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
                         return;
                     }
-                    MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), apiModel.getMsg());
+                    MiddleActivity.this.showErrorTip(MiddleActivity.this.findCachedViewById(R.id.agree_layout), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
-                MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                MiddleActivity.this.showErrorTip(MiddleActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
             }
         });
     }
@@ -279,16 +276,16 @@ public final class MiddleActivity extends BaseActivity {
                     }
                     MiddleActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                    MiddleActivity.this.showErrorTip(MiddleActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
                 } else {
-                    MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), apiModel.getMsg());
+                    MiddleActivity.this.showErrorTip(MiddleActivity.this.findCachedViewById(R.id.agree_layout), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
-                MiddleActivity.this.showErrorTip((LinearLayout) MiddleActivity.this.findCachedViewById(R.id.agree_layout), "登录失败");
+                MiddleActivity.this.showErrorTip(MiddleActivity.this.findCachedViewById(R.id.agree_layout), "登录失败");
             }
         });
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
@@ -14,7 +13,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
@@ -108,22 +106,22 @@ public final class RegisterActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(editText, "et_account");
         String str = editText.getText().toString();
         if (str.length() == 0) {
-            showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "请输入账号");
+            showNormalTip(findCachedViewById(R.id.agree_layout), "请输入账号");
         } else if (str.length() < 6) {
-            showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "账号的长度不能少于6个字符");
+            showNormalTip(findCachedViewById(R.id.agree_layout), "账号的长度不能少于6个字符");
         } else {
             EditText editText2 = (EditText) findCachedViewById(R.id.et_password);
             Intrinsics.checkNotNullExpressionValue(editText2, "et_password");
             String str2 = editText2.getText().toString();
             if (str2.length() == 0) {
-                showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "请输入密码");
+                showNormalTip(findCachedViewById(R.id.agree_layout), "请输入密码");
             } else if (str2.length() < 6) {
-                showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "密码的长度不能少于6个字符");
+                showNormalTip(findCachedViewById(R.id.agree_layout), "密码的长度不能少于6个字符");
             } else {
                 EditText editText3 = (EditText) findCachedViewById(R.id.et_password1);
                 Intrinsics.checkNotNullExpressionValue(editText3, "et_password1");
                 if (!Intrinsics.areEqual(str2, editText3.getText().toString())) {
-                    showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "密码不一致");
+                    showNormalTip(findCachedViewById(R.id.agree_layout), "密码不一致");
                     return;
                 }
                 ImageView imageView = (ImageView) findCachedViewById(R.id.agree);
@@ -131,7 +129,7 @@ public final class RegisterActivity extends BaseActivity {
                 if (imageView.isSelected()) {
                     registerAccount(str, str2);
                 } else {
-                    showNormalTip((LinearLayout) findCachedViewById(R.id.agree_layout), "请阅读并勾选用户协议");
+                    showNormalTip(findCachedViewById(R.id.agree_layout), "请阅读并勾选用户协议");
                 }
             }
         }
@@ -163,18 +161,18 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.this.setResult(-1);
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
-                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedViewById(R.id.agree_layout), "账号已存在");
+                    RegisterActivity.this.showErrorTip(RegisterActivity.this.findCachedViewById(R.id.agree_layout), "账号已存在");
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                    RegisterActivity.this.showErrorTip(RegisterActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
                 } else {
-                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedViewById(R.id.agree_layout), apiModel.getMsg());
+                    RegisterActivity.this.showErrorTip(RegisterActivity.this.findCachedViewById(R.id.agree_layout), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 RegisterActivity.this.dismissTipDialog();
-                RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
+                RegisterActivity.this.showErrorTip(RegisterActivity.this.findCachedViewById(R.id.agree_layout), "网络异常，请重试！");
             }
         });
     }
@@ -194,7 +192,7 @@ public final class RegisterActivity extends BaseActivity {
 
     public final void onItemBtnClick(View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedViewById(R.id.register))) {
+        if (Intrinsics.areEqual(view, findCachedViewById(R.id.register))) {
             submitRegister();
             return;
         }
@@ -212,13 +210,13 @@ public final class RegisterActivity extends BaseActivity {
             } else {
                 ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_nor);
             }
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedViewById(R.id.user_agreement))) {
+        } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.user_agreement))) {
             ImageView imageView3 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView3, "agree");
             imageView3.setSelected(true);
             ((ImageView) findCachedViewById(R.id.agree)).setImageResource(R.mipmap.login_checkbox_sel);
             PrivacyActivity.launcher.launch(this, 1);
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedViewById(R.id.privacy_policy))) {
+        } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.privacy_policy))) {
             ImageView imageView4 = (ImageView) findCachedViewById(R.id.agree);
             Intrinsics.checkNotNullExpressionValue(imageView4, "agree");
             imageView4.setSelected(true);

@@ -167,7 +167,7 @@ public final class VipActivity
 						   if (retryCount > 0)
 						   {
 							   retryCount--;
-							   ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).postDelayed(new Runnable()
+							   findCachedViewById(R.id.topBar).postDelayed(new Runnable()
 							   {
 								   @Override
 								   public void run()
@@ -198,7 +198,7 @@ public final class VipActivity
 					   if (retryCount > 0)
 					   {
 						   retryCount--;
-						   ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).postDelayed(new Runnable()
+						   findCachedViewById(R.id.topBar).postDelayed(new Runnable()
 						   {
 							   @Override
 							   public void run()
@@ -322,7 +322,7 @@ public final class VipActivity
 														   else
 														   {
 															   dismissTipDialog();
-															   showErrorTip((QMUITopBarLayout) findCachedViewById(R.id.topBar), message);
+															   showErrorTip(findCachedViewById(R.id.topBar), message);
 														   }
 													   }
 												   });
@@ -470,7 +470,7 @@ public final class VipActivity
 			 * 请求价格
 			 */
 			vipType = "永久会员";
-			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setSelected(true);
+			findCachedViewById(R.id.vipLayout1).setSelected(true);
 			TextView originalPrice1 = (TextView) findCachedViewById(R.id.originalPrice1);
 			originalPrice1.setPaintFlags(originalPrice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			TextView originalPrice2 = (TextView) findCachedViewById(R.id.originalPrice2);
@@ -521,56 +521,56 @@ public final class VipActivity
 			((TextView) findCachedViewById(R.id.payPrice)).setText(((TextView) findCachedViewById(R.id.price1)).getText());
 			((TextView) findCachedViewById(R.id.payPrice1)).setText("原价" + ((TextView) findCachedViewById(R.id.originalPrice1)).getText());
 
-			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setSelected(true);
-			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setSelected(false);
-			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setSelected(false);
+			findCachedViewById(R.id.vipLayout1).setSelected(true);
+			findCachedViewById(R.id.vipLayout2).setSelected(false);
+			findCachedViewById(R.id.vipLayout3).setSelected(false);
 
-			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
-			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal2);
-			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+			findCachedViewById(R.id.vipLayout1).setBackgroundResource(R.mipmap.login_vip_price_check1);
+			findCachedViewById(R.id.vipLayout2).setBackgroundResource(R.mipmap.login_vip_price_normal2);
+			findCachedViewById(R.id.vipLayout3).setBackgroundResource(R.mipmap.login_vip_price_normal);
 		}
-		else if (v.equals((LinearLayout) findCachedViewById(R.id.vipLayout2)))
+		else if (v.equals(findCachedViewById(R.id.vipLayout2)))
 		{
 			vipType = "年度会员";
 			((TextView) findCachedViewById(R.id.vipType)).setText(((TextView) findCachedViewById(R.id.name2)).getText());
 			((TextView) findCachedViewById(R.id.payPrice)).setText(((TextView) findCachedViewById(R.id.price2)).getText());
 			((TextView) findCachedViewById(R.id.payPrice1)).setText("原价" + ((TextView) findCachedViewById(R.id.originalPrice2)).getText());
 
-			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setSelected(false);
-			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setSelected(true);
-			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setSelected(false);
+			findCachedViewById(R.id.vipLayout1).setSelected(false);
+			findCachedViewById(R.id.vipLayout2).setSelected(true);
+			findCachedViewById(R.id.vipLayout3).setSelected(false);
 
-			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
-			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check2);
-			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+			findCachedViewById(R.id.vipLayout1).setBackgroundResource(R.mipmap.login_vip_price_normal1);
+			findCachedViewById(R.id.vipLayout2).setBackgroundResource(R.mipmap.login_vip_price_check2);
+			findCachedViewById(R.id.vipLayout3).setBackgroundResource(R.mipmap.login_vip_price_normal);
 		}
-		else if (v.equals((LinearLayout) findCachedViewById(R.id.vipLayout3)))
+		else if (v.equals(findCachedViewById(R.id.vipLayout3)))
 		{
 			vipType = "月度会员";
 			((TextView) findCachedViewById(R.id.vipType)).setText(((TextView) findCachedViewById(R.id.name3)).getText());
 			((TextView) findCachedViewById(R.id.payPrice)).setText(((TextView) findCachedViewById(R.id.price3)).getText());
 			((TextView) findCachedViewById(R.id.payPrice1)).setText("原价" + ((TextView) findCachedViewById(R.id.originalPrice3)).getText());
 
-			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setSelected(false);
-			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setSelected(false);
-			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setSelected(true);
+			findCachedViewById(R.id.vipLayout1).setSelected(false);
+			findCachedViewById(R.id.vipLayout2).setSelected(false);
+			findCachedViewById(R.id.vipLayout3).setSelected(true);
 
-			((LinearLayout) findCachedViewById(R.id.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
-			((LinearLayout) findCachedViewById(R.id.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal2);
-			((LinearLayout) findCachedViewById(R.id.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
+			findCachedViewById(R.id.vipLayout1).setBackgroundResource(R.mipmap.login_vip_price_normal1);
+			findCachedViewById(R.id.vipLayout2).setBackgroundResource(R.mipmap.login_vip_price_normal2);
+			findCachedViewById(R.id.vipLayout3).setBackgroundResource(R.mipmap.login_vip_price_check);
 		}
-		else if (v.equals((TextView) findCachedViewById(R.id.buyButton)))
+		else if (v.equals(findCachedViewById(R.id.buyButton)))
 		{
 			if (UserManager.getInstance()
 						   .isVip())
 			{
-				showWarningTip((QMUITopBarLayout) findCachedViewById(R.id.topBar), "您已经是会员了");
+				showWarningTip(findCachedViewById(R.id.topBar), "您已经是会员了");
 				return;
 			}
 			String price = findVipPrice();
 			if (TextUtils.isEmpty(price))
 			{
-				showErrorTip((QMUITopBarLayout) findCachedViewById(R.id.topBar), "会员数据加载失败");
+				showErrorTip(findCachedViewById(R.id.topBar), "会员数据加载失败");
 				return;
 			}
 			/*
