@@ -76,13 +76,13 @@ public final class MemorandumAddActivity extends BaseActivity {
             final Memorandum memorandum2 = this.memorandum;
             memorandum2.setDayOfMonth(simpleDateFormat.format(instance.getTime()));
             // DAY_OF_WEEK 以周日为 1
-            this.memorandum.setDayOfWeek(this.weekdayName(instance.get(7) - 1));
+            this.memorandum.setDayOfWeek(this.weekdayName(instance.get(Calendar.DAY_OF_WEEK) - 1));
             simpleDateFormat.applyPattern("yyyy-MM");
             this.memorandum.setYearAndMonth(simpleDateFormat.format(instance.getTime()));
             simpleDateFormat.applyPattern("HH:mm");
             this.memorandum.setTimeOfDay(simpleDateFormat.format(instance.getTime()));
             this.memorandum.save();
-            Toast.makeText(this, "保存成功！", 0).show();
+            Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
             this.setResult(RESULT_OK, new Intent().putExtra("data", this.memorandum));
             this.finish();
         }

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.melleren.mind.map.R;
+import com.melleren.mind.map.util.PermissionUtils;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -200,9 +201,9 @@ public abstract class BaseActivity extends QMUIActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 1025 goes to onSystemPermissionReturn; every other code is left to
-            // super only.
-            case 1025:
+            // The permission request code goes to onSystemPermissionReturn; every other code is
+            // left to super only.
+            case PermissionUtils.REQUEST_CODE:
                 onSystemPermissionReturn();
                 break;
             default:

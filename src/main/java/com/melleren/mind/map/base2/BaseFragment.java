@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.melleren.mind.map.util.PermissionUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -121,9 +122,9 @@ public abstract class BaseFragment extends QMUIFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1025:
-                // Request code 1025 goes to onSystemPermissionReturn; other codes are passed only
-                // to super.
+            case PermissionUtils.REQUEST_CODE:
+                // The permission request code goes to onSystemPermissionReturn; other codes are
+                // passed only to super.
                 onSystemPermissionReturn();
                 break;
             default:

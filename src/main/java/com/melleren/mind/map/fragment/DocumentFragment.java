@@ -1,7 +1,9 @@
 package com.melleren.mind.map.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -46,8 +48,8 @@ public final class DocumentFragment extends BaseFragment {
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult result) {
-                    // -1 is Activity.RESULT_OK. On any other result the list is not reloaded.
-                    if (result.getResultCode() == -1) {
+                    // Only an OK result reloads the list.
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         // Reloads every row rather than patching one item, because the editor may
                         // have added or changed a document.
                         adapter.setList(LitePal.findAll(Document.class, true));
@@ -99,7 +101,7 @@ public final class DocumentFragment extends BaseFragment {
         int i;
         i = R.id.top_bar;
         ((QMUITopBarLayout) getCachedView(i)).setTitle("全部文档");
-        ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(8388611);
+        ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(Gravity.START);
         ((ImageView) getCachedView(R.id.iv_add)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -1,7 +1,9 @@
 package com.melleren.mind.map.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,8 +52,8 @@ public final class MemorandumFragment extends BaseFragment {
                     Intent data;
                     Serializable serializableExtra;
                     // The memo arrives as a Serializable "data" extra. It is added only when the
-                    // result is OK (-1) and the extra really is a Memorandum.
-                    if (result.getResultCode() == -1 && result.getData() != null) {
+                    // result is OK and the extra really is a Memorandum.
+                    if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                         data = result.getData();
                         if (data != null) {
                             serializableExtra = data.getSerializableExtra("data");
@@ -95,7 +97,7 @@ public final class MemorandumFragment extends BaseFragment {
         int i;
         i = R.id.top_bar;
         ((QMUITopBarLayout) getCachedView(i)).setTitle("备忘录");
-        ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(8388611);
+        ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(Gravity.START);
         ((QMUITopBarLayout) getCachedView(i)).addRightImageButton(R.mipmap.ic_memorandum_add, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener()  {
                     @Override

@@ -1,5 +1,6 @@
 package com.melleren.mind.map.fragment;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -121,7 +122,7 @@ public final class MineFragment extends BaseFragment {
         registerEventBus();
         i = R.id.top_bar;
         ((QMUITopBarLayout) getCachedView(i)).setTitle("我的");
-        ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(8388611); // Gravity.START
+        ((QMUITopBarLayout) getCachedView(i)).setTitleGravity(Gravity.START);
         ((QMUITopBarLayout) getCachedView(i)).setBackgroundAlpha(0);
         refreshUserInfo();
         ((TextView) getCachedView(R.id.tv_personal)).setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import f.b.a.j_2;
  * 权限申请：已全部授予时回调 onGranted，否则向系统申请并回调 onEmpty
  */
 public class PermissionUtils {
-    private static final int REQUEST_CODE = 1025;
+    public static final int REQUEST_CODE = 1025;
 
     public interface PermissionCallback {
         default void onGranted() {

@@ -137,12 +137,12 @@ public final class MiddleActivity extends BaseActivity {
         WxApiHelper.getInstance().setAuthListener(new WxApiHelper.WxAuthListener() {
             @Override
             public void onFailure() {
-                Toast.makeText(MiddleActivity.this, "登录失败", 1).show();
+                Toast.makeText(MiddleActivity.this, "登录失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(MiddleActivity.this, "用户取消", 1).show();
+                Toast.makeText(MiddleActivity.this, "用户取消", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -172,7 +172,7 @@ public final class MiddleActivity extends BaseActivity {
             @Override
             public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
-                Toast.makeText(MiddleActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(MiddleActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -186,7 +186,7 @@ public final class MiddleActivity extends BaseActivity {
             public final void accept(WechatUserInfo wechatUserInfo) {
                 CharSequence str = wechatUserInfo.errcode;
                 if (!(str == null || str.length() == 0)) {
-                    Toast.makeText(MiddleActivity.this, "登录失败，请重试", 0).show();
+                    Toast.makeText(MiddleActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                     MiddleActivity.this.dismissTipDialog();
                     return;
                 }
@@ -198,7 +198,7 @@ public final class MiddleActivity extends BaseActivity {
             @Override
             public final void accept(Throwable th) {
                 MiddleActivity.this.dismissTipDialog();
-                Toast.makeText(MiddleActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(MiddleActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -217,7 +217,7 @@ public final class MiddleActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
                     MiddleActivity.this.dismissTipDialog();
-                    Toast.makeText(MiddleActivity.this, "登录成功", 1).show();
+                    Toast.makeText(MiddleActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User obj = apiModel.getObj();
                     Intrinsics.checkNotNullExpressionValue(obj, "user");
                     obj.setPassword(encrypt);
@@ -265,7 +265,7 @@ public final class MiddleActivity extends BaseActivity {
                 MiddleActivity.this.dismissTipDialog();
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
-                    Toast.makeText(MiddleActivity.this, "登录成功", 1).show();
+                    Toast.makeText(MiddleActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User obj = apiModel.getObj();
                     Intrinsics.checkNotNullExpressionValue(obj, "user");
                     obj.setPassword(encrypt);

@@ -64,7 +64,7 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void onActivityResult(ActivityResult activityResult) {
                 Intrinsics.checkNotNullExpressionValue(activityResult, "it");
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == RESULT_OK) {
                     this.$context.finish();
                 }
             }
@@ -149,7 +149,7 @@ public final class RegisterActivity extends BaseActivity {
                 RegisterActivity.this.dismissTipDialog();
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                     User obj = apiModel.getObj();
                     Intrinsics.checkNotNullExpressionValue(obj, "user");
                     obj.setPassword(encrypt);
@@ -158,7 +158,7 @@ public final class RegisterActivity extends BaseActivity {
                     if (RegisterActivity.this.buy && obj.getIsVip() == 0) {
                         AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
-                    RegisterActivity.this.setResult(-1);
+                    RegisterActivity.this.setResult(RESULT_OK);
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
                     RegisterActivity.this.showErrorTip(RegisterActivity.this.findCachedViewById(R.id.agree_layout), "账号已存在");
