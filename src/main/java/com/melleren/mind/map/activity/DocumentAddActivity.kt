@@ -359,18 +359,18 @@ class DocumentAddActivity : BaseActivity() {
         // Safe to index only because the undo button is at level 0 exactly when opIndex >= 0;
         // level 1 means nothing to undo.
         val op = ops[opIndex]
-        when (op.flag2) {
+        when (op.opType) {
             0 //如果是为子级或同级， 则删除该节点
             -> {
-                tree_view.deleteNode(op.models) //base 删除节点
+                tree_view.deleteNode(op.node) //base 删除节点
                 reOps.add(op)
                 decrementOpIndex()
             }
             1 //如果为节点更改内容，则将此节点内容改回修改前
             -> {
-                val value = op.models.value
+                val value = op.node.value
                 val newOp = DocumentOp(
-                        tree_view.changeNodeValue(op.models, op.updateValue),
+                        tree_view.changeNodeValue(op.node, op.updateValue),
                         value, 0, 1
                 )
                 // The swapped op records the value the node had before this undo, so a later redo
@@ -381,7 +381,7 @@ class DocumentAddActivity : BaseActivity() {
             }
             2 //如果为删除操作，将该节点添加回去
             -> {
-                tree_view.addNode(op.models)
+                tree_view.addNode(op.node)
                 reOps.add(op)
                 decrementOpIndex()
             }
@@ -403,18 +403,18 @@ class DocumentAddActivity : BaseActivity() {
         incrementOpIndex()
         val op = ops[opIndex]
         reOps.remove(op)
-        when (op.flag2) {
+        when (op.opType) {
             0 //如果是为插入节点，则添加该节点
             -> {
-                if (op.flag1 == 2 || op.flag1 == 1)
-                    tree_view.addNode(op.models)
+                if (op.insertType == 2 || op.insertType == 1)
+                    tree_view.addNode(op.node)
             }
             1 //如果为节点更改内容，将此节点内容改回去
             -> {
-                val value = op.models.value
+                val value = op.node.value
                 val newOp = DocumentOp(
                         tree_view.changeNodeValue(
-                                op.models, op.updateValue
+                                op.node, op.updateValue
                         ), value, 0, 1
                 )
                 // Same swap as in undo: the stored op now carries the value just replaced, keeping
@@ -422,7 +422,7 @@ class DocumentAddActivity : BaseActivity() {
                 ops[opIndex] = newOp //更替改前的op
             }
             2 //如果为删除操作，将该节点删除
-            -> tree_view.deleteNode(op.models)
+            -> tree_view.deleteNode(op.node)
         }
         if (opIndex >= ops.size - 1)
             iv_document_add_reback.setImageLevel(1)

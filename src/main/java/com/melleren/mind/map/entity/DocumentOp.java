@@ -8,57 +8,63 @@ import com.melleren.mind.map.view.document.model.NodeModel;
 
 public class DocumentOp {
 
-    private NodeModel<String> models;
+    private NodeModel<String> node;
     private String updateValue;
-    private int flag1;
-    private int flag2;
+    /**
+     * For an insert: 1 as a sibling, 2 as a child; 0 otherwise.
+     */
+    private int insertType;
+    /**
+     * 0 insert, 1 edit (updateValue holds the text to put back), 2 delete.
+     */
+    private int opType;
 
     /**
      * Carries a node, a text value and two int flags. All of them can be changed after
      * construction.
      */
-    public DocumentOp(NodeModel<String> models, String updateValue, int flag1, int flag2) {
-        this.models = models;
+    public DocumentOp(NodeModel<String> node, String updateValue, int insertType, int opType) {
+        this.node = node;
         this.updateValue = updateValue;
-        this.flag1 = flag1;
-        this.flag2 = flag2;
+        this.insertType = insertType;
+        this.opType = opType;
     }
 
     /**
      * updateValue stays null when this constructor is used.
      */
-    public DocumentOp(NodeModel<String> models, int flag1, int flag2) {
-        this.models = models;
-        this.flag1 = flag1;
-        this.flag2 = flag2;
+    public DocumentOp(NodeModel<String> node, int insertType, int opType) {
+        this.node = node;
+        this.insertType = insertType;
+        this.opType = opType;
     }
 
-    public int getFlag1() {
-        return flag1;
+    public int getInsertType() {
+        return insertType;
     }
 
-    public int getFlag2() {
-        return flag2;
+    public int getOpType() {
+        return opType;
     }
 
-    public NodeModel<String> getModels() {
-        return models;
+    public NodeModel<String> getNode() {
+        return node;
     }
 
     public String getUpdateValue() {
         return updateValue;
     }
 
-    public void setFlag1(int flag1) {
-        this.flag1 = flag1;
+    public void setInsertType(int insertType) {
+        this.insertType = insertType;
     }
 
-    public void setFlag2(int flag2) {
-        this.flag2 = flag2;
+    public void setOpType(int opType) {
+        this.opType = opType;
     }
 
-    public void setModels(NodeModel<String> models) {
-        this.models = models;
+    public void setNode(NodeModel<String> node) {
+        this.node = node;
     }
 
     public void setUpdateValue(String updateValue) {
