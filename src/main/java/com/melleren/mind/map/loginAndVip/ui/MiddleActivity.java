@@ -95,7 +95,7 @@ public final class MiddleActivity extends BaseActivity {
         if (Intrinsics.areEqual(view, findCachedViewById(R.id.wechat_login))) {
             startWechatAuth();
         } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.register))) {
-            RegisterActivity.companion.launch2(this, this.buy);
+            RegisterActivity.companion.launch(this, this.buy);
         } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.login))) {
             LoginActivity.companion.launch(this, this.buy);
         } else if (Intrinsics.areEqual(view, findCachedViewById(R.id.agree_layout))) {

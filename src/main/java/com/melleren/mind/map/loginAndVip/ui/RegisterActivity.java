@@ -70,11 +70,11 @@ public final class RegisterActivity extends BaseActivity {
             }
         }
 
-        public final void launch2(ComponentActivity componentActivity, boolean z) {
+        public final void launch(ComponentActivity componentActivity, boolean z) {
             Intrinsics.checkNotNullParameter(componentActivity, "context");
             Intent intent = new Intent(componentActivity, RegisterActivity.class);
             intent.putExtra("isBuy", z);
-            componentActivity.getActivityResultRegistry().register("RegisterActivity.launch2", new ActivityResultContracts.StartActivityForResult(), new FinishOnResultCallback(componentActivity))
+            componentActivity.getActivityResultRegistry().register("RegisterActivity.launch", new ActivityResultContracts.StartActivityForResult(), new FinishOnResultCallback(componentActivity))
                     .launch(new Intent(intent));
         }
     }
