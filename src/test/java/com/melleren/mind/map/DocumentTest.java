@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Documents list and the mind-map editor (issue 11, jobs 3-5 and their rules). */
+/** Documents list and the mind-map editor, with their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
     @After
@@ -44,7 +44,7 @@ public class DocumentTest {
         Ui.closeAll();
     }
 
-    /** Job 3: the sample is seeded and listed, a tap opens it, a saved document is deleted. */
+    /** The sample is seeded and listed, a tap opens it, a saved document is deleted. */
     @Test
     public void documents() throws Exception {
         LauncherActivity launcher = Ui.launch(LauncherActivity.class, null);
@@ -69,7 +69,7 @@ public class DocumentTest {
         assertEquals(List.of("示例"), titles());
     }
 
-    /** Job 4: child, sibling, edit, delete, undo, redo; saved with a title and reopened. */
+    /** Child, sibling, edit, delete, undo, redo; saved with a title and reopened. */
     @Test
     public void mindMap() throws Exception {
         DocumentAddActivity editor = Ui.launch(DocumentAddActivity.class, null);
@@ -122,7 +122,7 @@ public class DocumentTest {
         assertEquals("主题内容[A[A1], B2]", shape(tree2.getTreeModel().getRootNode()));
     }
 
-    /** Job 5: sharing writes a PNG and sends it through a chooser. */
+    /** Sharing writes a PNG and sends it through a chooser. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void share() {

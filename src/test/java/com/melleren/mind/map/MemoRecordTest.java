@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Locale;
 
-/** Memos (job 6) and recording to text (job 7), with their rules. */
+/** Memos and recording to text, with their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoRecordTest {
     @After

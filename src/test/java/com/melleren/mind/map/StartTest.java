@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2, 8, 14 and the ad gate. */
+/** First start, tabs, policy pages, about us and feedback, and the ad gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @After
