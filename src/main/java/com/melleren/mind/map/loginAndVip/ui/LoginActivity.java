@@ -24,6 +24,8 @@ import com.melleren.mind.map.loginAndVip.model.User;
 import com.melleren.mind.map.util.PasswordEncryptor;
 import com.melleren.mind.map.util.UserManager;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import org.greenrobot.eventbus.EventBus;
 
 import k.f.i.r;
@@ -110,11 +112,11 @@ public final class LoginActivity extends BaseActivity {
         showUncancelableLoadingTip("正在登录...");
         final String encrypt = PasswordEncryptor.encrypt(password);
         final LinearLayout agreeLayout = findViewById(R.id.agree_layout);
-        t p = r.p("api/dologin");
-        p.s("appid", "YOUR_APP_ID");
-        p.s("username", account);
-        p.s("pwd", encrypt);
-        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
+        t request = r.p("api/dologin");
+        request.s("appid", "YOUR_APP_ID");
+        request.s("username", account);
+        request.s("pwd", encrypt);
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
             public void accept(ApiModel apiModel) {
                 dismissTipDialog();
@@ -135,7 +137,7 @@ public final class LoginActivity extends BaseActivity {
                     showErrorTip(agreeLayout, apiModel.getMsg());
                 }
             }
-        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 dismissTipDialog();
